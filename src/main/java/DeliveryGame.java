@@ -192,8 +192,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	// Reset game state and start the first level
 	public final void startGame()
 	{
-		midlet.param.inGame = true;
-		midlet.param.paused = false;
+		midlet.saveManager.hasSave = true;
+		midlet.saveManager.firstRun = false;
 		isGameWon = false;
 		isLevelComplete = false;
 		isGameOver = false;
@@ -725,10 +725,10 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	 */
 	public final void pauseGame()
 	{
-		if (!midlet.param.paused)
+		if (!midlet.saveManager.firstRun)
 		{
 			pendingResume = true;
-			midlet.param.paused = true;
+			midlet.saveManager.firstRun = true;
 		}
 	}
 	
@@ -737,16 +737,16 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	 */
 	private void resumeGame()
 	{
-		if (!midlet.param.paused)
+		if (!midlet.saveManager.firstRun)
 		{
-			midlet.param.inGame = false;
+			midlet.saveManager.hasSave = false;
 		}
 		midlet.resumeMidlet();
 	}
 	
 	public final void clearPauseFlag()
 	{
-		midlet.param.paused = false;
+		midlet.saveManager.firstRun = false;
 	}
 
 	/**
@@ -784,17 +784,17 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 
 				for (pos = 0; pos < 5; pos++)
 				{
-					if (score > midlet.param.highScores[pos])
+					if (score > midlet.saveManager.scores[pos])
 					{
 						// Shift from the bottom up so each entry is copied before it is
 						// overwritten. Slot 4 falls off the table.
 						for (int j = 4; j > pos; j--)
 						{
-							midlet.param.highScores[j] = midlet.param.highScores[j - 1];
-							midlet.param.highScoreNames[j] = midlet.param.highScoreNames[j - 1];
+							midlet.saveManager.scores[j] = midlet.saveManager.scores[j - 1];
+							midlet.saveManager.names[j] = midlet.saveManager.names[j - 1];
 						}
-						midlet.param.highScores[pos] = score;
-						midlet.param.highScoreNames[pos] = input;
+						midlet.saveManager.scores[pos] = score;
+						midlet.saveManager.names[pos] = input;
 						break;
 					}
 				}
@@ -846,13 +846,13 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	public final void keyPressed(int keyCode)
 	{
-		if (keyCode == midlet.rightSoftKey)
+		if (keyCode == midlet.keyDownCode)
 		{
 			if (isGameOver)
 			{
 				// Slot 4 holds the lowest high score. Anything not above it goes straight back
 				// without asking for a name.
-				if (score <= midlet.param.highScores[4])
+				if (score <= midlet.saveManager.scores[4])
 				{
 					resumeGame();
 				}
@@ -871,7 +871,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		}
 		// The left soft key and the select key share handling. Which action runs depends on the
 		// result screen being shown.
-		if (keyCode == midlet.leftSoftKey || keyCode == midlet.selectKey)
+		if (keyCode == midlet.keyUpCode || keyCode == midlet.keyLeftCode)
 		{
 			if (isLevelComplete)
 			{
@@ -887,7 +887,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				isGameOver = false;
 				isGameWon = false;
-				if (score <= midlet.param.highScores[4])
+				if (score <= midlet.saveManager.scores[4])
 					resumeGame();
 				else
 					midlet.display.setCurrent(nameForm);
@@ -898,22 +898,22 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 				earnings = 0;
 				new StringBuffer().append("Level ").append(midlet.game.level).toString();
 				if (level == 1)
-					midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 2)
-					midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 3)
-					midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 4)
-					midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 9 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 5)
-					midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
-				midlet.display.setCurrent(midlet.infoScreen);
-				midlet.infoScreen.addCommand(midlet.startCommand);
+				midlet.display.setCurrent(midlet.textForm);
+				midlet.textForm.addCommand(midlet.nextCommand);
 				// A retry keeps the same level but resets score and earnings before reloading the
 				// layout.
 				loadLevel();
@@ -1011,10 +1011,10 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	public final void showNotify()
 	{
-		midlet.menu.selectedIndex = 0;
+		midlet.menuForm.selectedIndex = 0;
 		setFullScreenMode(true);
-		midlet.infoScreen.release();
-		midlet.menu.release();
+		midlet.textForm.releaseImages();
+		midlet.menuForm.releaseImages();
 		// Images are reloaded each time the canvas is shown, because the result screen and
 		// releaseGame drop them.
 		loadImages();
@@ -1134,7 +1134,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				// While not paused, the loop sleeps in 5 ms waits and requests repaints. Each
 				// repaint is one game frame.
-				while (midlet.param.paused == false)
+				while (midlet.saveManager.firstRun == false)
 				{
 					try
 					{
@@ -1177,7 +1177,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 				// then blocks. showNotify's notify wakes it.
 				if (pendingResume)
 				{
-					midlet.param.save();
+					midlet.saveManager.saveGame();
 					midlet.resumeMidlet();
 					pendingResume = false;
 					try
@@ -1700,23 +1700,23 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			}
 		}
 
-		midlet.font.drawString(graphics, new StringBuffer().append("Todays Sale :- ").append(todaySales).toString(), screenWidth / 2, 10 + lineHeight, 17);
-		midlet.font.drawString(graphics, new StringBuffer().append("Target Sale :- ").append(targetSales).toString(), screenWidth / 2, 10 + 2 * lineHeight, 17);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Todays Sale :- ").append(todaySales).toString(), screenWidth / 2, 10 + lineHeight, 17);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Target Sale :- ").append(targetSales).toString(), screenWidth / 2, 10 + 2 * lineHeight, 17);
 		if (isLevelComplete)
 		{
-			midlet.font.drawString(graphics, "Sales Target Achieved!", screenWidth / 2, 10, 17);
-			midlet.font.drawString(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
-			midlet.font.drawString(graphics, "Salesman for the Month!", screenWidth / 2, 10 + 5 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "Sales Target Achieved!", screenWidth / 2, 10, 17);
+			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "Salesman for the Month!", screenWidth / 2, 10 + 5 * lineHeight, 17);
 		}
 		else if (isGameWon)
 		{
-			midlet.font.drawString(graphics, "All Sales Target Achieved!", screenWidth / 2, 10, 17);
-			midlet.font.drawString(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
-			midlet.font.drawString(graphics, "Salesman of the Year!", screenWidth / 2, 10 + 5 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "All Sales Target Achieved!", screenWidth / 2, 10, 17);
+			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "Salesman of the Year!", screenWidth / 2, 10 + 5 * lineHeight, 17);
 		}
 		else if (isGameOver)
 		{
-			midlet.font.drawString(graphics, "TRY AGAIN ?", screenWidth / 2, 10 + 4 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "TRY AGAIN ?", screenWidth / 2, 10 + 4 * lineHeight, 17);
 		}
 
 		if (cardImage != null)
@@ -1737,16 +1737,16 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 
 		if (isGameWon)
 		{
-			midlet.font.drawString(graphics, "Ok", midlet.menu.softKeyX, midlet.menu.softKeyY, 33);
+			midlet.fontRenderer.drawText(graphics, "Ok", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
 		}
 		else if (isGameOver)
 		{
-			midlet.font.drawString(graphics, "Yes", midlet.menu.softKeyX, midlet.menu.softKeyY, 33);
-			midlet.font.drawString(graphics, "No", screenWidth - midlet.menu.softKeyX, midlet.menu.softKeyY, 33);
+			midlet.fontRenderer.drawText(graphics, "Yes", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
+			midlet.fontRenderer.drawText(graphics, "No", screenWidth - midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
 		}
 		else
 		{
-			midlet.font.drawString(graphics, "Next", midlet.menu.softKeyX, midlet.menu.softKeyY, 33);
+			midlet.fontRenderer.drawText(graphics, "Next", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
 		}
 	}
 	
@@ -1968,8 +1968,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		graphics.setClip(34, 36, 84 * fuel / maxFuel, screenHeight);
 		graphics.fillRect(34, 36, 84, 6);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		midlet.font.drawString(graphics, "Score", 193, 12, 17);
-		midlet.font.drawString(graphics, new StringBuffer().append("").append(score).toString(), 193, 27, 17);
+		midlet.fontRenderer.drawText(graphics, "Score", 193, 12, 17);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("").append(score).toString(), 193, 27, 17);
 	}
 	
 	private void drawThrownObject(Graphics graphics)
@@ -2029,31 +2029,31 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		new StringBuffer().append("Level ").append(level).toString();
 		if (level == 1)
 		{
-			midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 					"\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
 		else if (level == 2)
 		{
-			midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 					"\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
 		else if (level == 3)
 		{
-			midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 					"\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
 		else if (level == 4)
 		{
-			midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 					"\nDeliver 9 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
 		else if (level == 5)
 		{
-			midlet.infoScreen.setText(new StringBuffer().append("LEVEL ").append(level).append(
+			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 					"\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
-		midlet.infoScreen.removeCommand(midlet.backCommand);
-		midlet.infoScreen.addCommand(midlet.startCommand);
-		midlet.display.setCurrent(midlet.infoScreen);
+		midlet.textForm.removeCommand(midlet.backCommand);
+		midlet.textForm.addCommand(midlet.nextCommand);
+		midlet.display.setCurrent(midlet.textForm);
 	}
 }

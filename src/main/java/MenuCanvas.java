@@ -59,8 +59,8 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void showNotify() {
         setFullScreenMode(true);
-        midlet.splash.releaseImages();
-        midlet.infoCanvas.releaseImages();
+        midlet.splashCanvas.releaseImages();
+        midlet.textForm.releaseImages();
         midlet.game.releaseGame();
         loadImages();
 
@@ -159,18 +159,18 @@ public class MenuCanvas extends Canvas implements Runnable {
             if (backgroundImage != null) g.drawImage(backgroundImage, 0, 0, 0);
             g.drawImage(buttonImage, 0, screenHeight, 36);
             g.drawImage(buttonImage, screenWidth, screenHeight, 40);
-            if (midlet.exitPrompt) {
-                midlet.font.drawString(g, "Do you want", midlet.splash.centerX, screenHeight / 2, 33);
-                midlet.font.drawString(g, "to exit?", midlet.splash.centerX, screenHeight / 2 + midlet.infoCanvas.lineSpacing, 33);
-                midlet.font.drawString(g, "Yes", buttonMargin, buttonY, 33);
-                midlet.font.drawString(g, "No", screenWidth - buttonMargin, buttonY, 33);
+            if (midlet.exitRequested) {
+                midlet.fontRenderer.drawText(g, "Do you want", midlet.splashCanvas.centerX, screenHeight / 2, 33);
+                midlet.fontRenderer.drawText(g, "to exit?", midlet.splashCanvas.centerX, screenHeight / 2 + midlet.textForm.lineSpacing, 33);
+                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, buttonY, 33);
                 return;
             }
             // Rows are placed relative to firstVisible, each itemHeight + itemSpacing = 28 pixels
             // apart, starting at itemsTop.
             for (int i = firstVisible; i <= lastVisible; i++) {
                 g.drawImage(blockImage, centerX, itemsTop + row * (itemHeight + itemSpacing), 3);
-                midlet.font.drawString(g, items[i], centerX, textOffsetY + itemsTop + row * (itemHeight + itemSpacing), 17);
+                midlet.fontRenderer.drawText(g, items[i], centerX, textOffsetY + itemsTop + row * (itemHeight + itemSpacing), 17);
                 if (selectedIndex == i && selectorVisible) {
                     // Clipping to the width of the block keeps the sliding selection image inside
                     // the selected row.
@@ -183,9 +183,9 @@ public class MenuCanvas extends Canvas implements Runnable {
 
             g.setColor(0, 0, 0);
             if (leftCommand != null)
-                midlet.font.drawString(g, leftCommand.getLabel(), buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, leftCommand.getLabel(), buttonMargin, buttonY, 33);
             if (rightCommand != null)
-                midlet.font.drawString(g, rightCommand.getLabel(), screenWidth - buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, rightCommand.getLabel(), screenWidth - buttonMargin, buttonY, 33);
 
             if (firstVisible > 0 && upArrow != null)
                 g.drawImage(upArrow, centerX, upArrowY, 17);
@@ -277,15 +277,15 @@ public class MenuCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         // A FIRE game action also counts as confirm. While the exit prompt shows, confirm exits
         // the application.
-        if (keyCode == midlet.confirmKey || getGameAction(keyCode) == Canvas.FIRE) {
-            if (midlet.exitPrompt) {
+        if (keyCode == midlet.keyUpCode || getGameAction(keyCode) == Canvas.FIRE) {
+            if (midlet.exitRequested) {
                 midlet.destroyApp(true);
             } else if (leftCommand != null && listener != null) {
                 listener.commandAction(leftCommand, this);
             }
-        } else if (keyCode == midlet.cancelKey) {
-            if (midlet.exitPrompt) {
-                midlet.exitPrompt = false;
+        } else if (keyCode == midlet.keyDownCode) {
+            if (midlet.exitRequested) {
+                midlet.exitRequested = false;
             } else if (rightCommand != null && listener != null) {
                 listener.commandAction(rightCommand, this);
             }

@@ -64,7 +64,7 @@ public class SplashCanvas extends Canvas implements Runnable {
             // edited together.
             int[] widths = { 4, 6, 11, 8, 13, 11, 4, 6, 6, 7, 8, 5, 7, 5, 5, 10, 5, 8, 8, 9, 8, 9, 8, 8, 9, 4, 4, 6, 8, 6, 7, 11, 11, 10, 10, 11, 9, 9, 11, 12, 4, 5, 11, 9, 13, 12, 12, 10, 12, 10, 6, 8, 11, 10, 15, 10, 10, 9, 7, 5, 7, 8, 7, 4, 9, 9, 7, 9, 9, 6, 9, 9, 4, 4, 10, 4, 14, 9, 9, 10, 9, 6, 6, 6, 9, 9, 13, 7, 9, 8, 6, 5, 6, 9, 4 };
             String chars = "!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~ ";
-            if (midlet.font == null) midlet.font = new BitmapFont(fontImage, chars, widths, 0);
+            if (midlet.fontRenderer == null) midlet.fontRenderer = new FontRenderer(fontImage, chars, widths, 0);
         } catch (Exception e) {
         }
     }
@@ -97,19 +97,19 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == midlet.confirmKey || keyCode == midlet.altConfirmKey) {
+        if (keyCode == midlet.keyUpCode || keyCode == midlet.keyLeftCode) {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
-                // The confirm key sits under the "Yes" label yet sets soundOn to false, and cancel
+                // The confirm key sits under the "Yes" label yet sets musicEnabled to false, and cancel
                 // sets it to true.
-                midlet.param.soundOn = false;
+                midlet.saveManager.musicEnabled = false;
             }
-        } else if (keyCode == midlet.cancelKey) {
+        } else if (keyCode == midlet.keyDownCode) {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
-                midlet.param.soundOn = true;
+                midlet.saveManager.musicEnabled = true;
             }
         }
 
@@ -133,9 +133,9 @@ public class SplashCanvas extends Canvas implements Runnable {
                     g.drawImage(backImage, screenWidth / 2, screenHeight / 2, 3);
                 g.drawImage(buttonImage, 0, screenHeight, 36);
                 g.drawImage(buttonImage, screenWidth, screenHeight, 40);
-                midlet.font.drawString(g, "Enable Sound ?", centerX, screenHeight / 2, 33);
-                midlet.font.drawString(g, "Yes", buttonMargin, bottomY, 33);
-                midlet.font.drawString(g, "No", screenWidth - buttonMargin, bottomY, 33);
+                midlet.fontRenderer.drawText(g, "Enable Sound ?", centerX, screenHeight / 2, 33);
+                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, bottomY, 33);
+                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, bottomY, 33);
             } else if (introDone) {
                 blinkOn = !blinkOn;
                 g.setColor(255, 255, 255);
@@ -146,7 +146,7 @@ public class SplashCanvas extends Canvas implements Runnable {
                 // together with the repaint() at the end.
                 Thread.sleep(250L);
                 if (blinkOn)
-                    midlet.font.drawString(g, "Press any key", screenWidth / 2, bottomY, 33);
+                    midlet.fontRenderer.drawText(g, "Press any key", screenWidth / 2, bottomY, 33);
                 midlet.playSound(1);
             } else {
                 g.setColor(255, 255, 255);
