@@ -94,11 +94,7 @@ public class GameTest {
     public void pauseShowsResumeWhichContinuesTheSameLevel() throws Exception {
         Skelton midlet = Phone.menu();
         DeliveryGame game = Phone.play();
-        game.keyPressed(Phone.RIGHT);
-        Phone.waitFor("the road to move", () -> game.scrollX < -20);
-        game.keyReleased(Phone.RIGHT);
-        game.keyPressed(Phone.LEFT);
-        game.keyReleased(Phone.LEFT);
+        Phone.driveAndStop(game);
         int scrollX = game.scrollX;
 
         game.keyPressed(midlet.keyDownCode);

@@ -31,9 +31,7 @@ public class MenuTest {
     @Test
     public void textScreensWrapScrollAndOkReturnsWithTheItemSelected() throws Exception {
         Skelton midlet = Phone.menu();
-        TextForm text = midlet.textForm;
-        Phone.select(midlet, 1);
-        Phone.waitFor("the instructions", () -> midlet.display.getCurrent() == text && text.visibleEnd > 0);
+        TextForm text = Phone.instructions(midlet);
         assertEquals("INSTRUCTIONS", text.lines[0].trim());
         for (int i = 0; i < text.lineCount; i++) {
             assertTrue(text.lines[i], midlet.fontRenderer.measureWidth(text.lines[i]) <= text.maxLineWidth);

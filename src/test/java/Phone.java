@@ -68,6 +68,22 @@ final class Phone {
         m.menuForm.keyPressed(m.keyUpCode);
     }
 
+    /** Opens Instructions from the menu and waits for its first paint. */
+    static TextForm instructions(Skelton m) throws Exception {
+        select(m, 1);
+        waitFor("the instructions", () -> m.display.getCurrent() == m.textForm && m.textForm.visibleEnd > 0);
+        return m.textForm;
+    }
+
+    /** Drives the scooter a little way down the road, then stops it. */
+    static void driveAndStop(DeliveryGame game) throws Exception {
+        game.keyPressed(RIGHT);
+        waitFor("the road to move", () -> game.scrollX < -20);
+        game.keyReleased(RIGHT);
+        game.keyPressed(LEFT);
+        game.keyReleased(LEFT);
+    }
+
     /** New Game from the menu, Ok on the briefing, and waits until the keypad help is over. */
     static DeliveryGame play() throws Exception {
         Skelton m = menu();

@@ -13,10 +13,7 @@ public class SaveTest {
     public void aPausedGameScoresAndSoundAreReadBackAfterARestart() throws Exception {
         Skelton midlet = Phone.menu();
         DeliveryGame game = Phone.play();
-        game.keyPressed(Phone.RIGHT);
-        Phone.waitFor("the road to move", () -> game.scrollX < -20);
-        game.keyPressed(Phone.LEFT);
-        game.keyReleased(Phone.LEFT);
+        Phone.driveAndStop(game);
         midlet.saveManager.scores[0] = 900;
         midlet.saveManager.names[0] = "BOB";
         midlet.saveManager.musicEnabled = true;

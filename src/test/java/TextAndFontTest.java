@@ -60,9 +60,7 @@ public class TextAndFontTest {
     @Test
     public void scrollingStopsAtTheFirstAndTheLastLine() throws Exception {
         Skelton midlet = Phone.menu();
-        TextForm text = midlet.textForm;
-        Phone.select(midlet, 1);
-        Phone.waitFor("the instructions", () -> midlet.display.getCurrent() == text && text.visibleEnd > 0);
+        TextForm text = Phone.instructions(midlet);
         text.keyPressed(Phone.UP);
         assertEquals(0, text.scrollOffset);
         int last = text.lineCount;
