@@ -119,6 +119,7 @@ public class GameTest {
         Phone.waitFor("the background music", () -> Phone.started(midlet.backMusicPlayer));
         Phone.freeze(game);
         Phone.timeOut(game);
+        assertTrue(game.isGameOver);
         assertTrue(Phone.started(midlet.gameOverPlayer));
         assertNull("one player at a time", midlet.backMusicPlayer);
     }

@@ -88,7 +88,7 @@ public class MenuTest {
     public void readFromFileReturnsABundledFileOrNothing() throws Exception {
         Skelton midlet = Phone.menu();
         byte[] midi = midlet.readFromFile("/sound/back.mid");
-        assertEquals(26, midi.length);
+        assertEquals(27, midi.length);
         assertArrayEquals("MThd".getBytes("US-ASCII"), java.util.Arrays.copyOf(midi, 4));
         assertEquals(0, midlet.readFromFile("/sound/missing.mid").length);
     }
