@@ -20,11 +20,7 @@ public class GameTest {
         Phone.waitFor("play", () -> game.isShown && !game.isIntro);
         assertEquals(1, game.level);
 
-        game.keyPressed(Phone.RIGHT);
-        Phone.waitFor("the road to move", () -> game.scrollX < -20);
-        game.keyReleased(Phone.RIGHT);
-        game.keyPressed(Phone.LEFT);
-        game.keyReleased(Phone.LEFT);
+        Phone.driveAndStop(game);
         int stoppedAt = game.scrollX, tick = game.animTick;
         Phone.waitFor("more frames", () -> game.animTick > tick + 5);
         assertEquals("stopped", stoppedAt, game.scrollX);

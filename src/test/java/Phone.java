@@ -68,11 +68,12 @@ final class Phone {
         m.menuForm.keyPressed(m.keyUpCode);
     }
 
-    /** Opens Instructions from the menu and waits for its first paint. */
+    /** Opens Instructions from the menu and waits for its first paint, which shows 13 lines. */
     static TextForm instructions(Skelton m) throws Exception {
         select(m, 1);
-        waitFor("the instructions", () -> m.display.getCurrent() == m.textForm && m.textForm.visibleEnd > 0);
-        return m.textForm;
+        TextForm text = m.textForm;
+        waitFor("the instructions", () -> m.display.getCurrent() == text && text.visibleEnd == Math.min(13, text.lineCount));
+        return text;
     }
 
     /** Drives the scooter a little way down the road, then stops it. */
@@ -82,6 +83,8 @@ final class Phone {
         game.keyReleased(RIGHT);
         game.keyPressed(LEFT);
         game.keyReleased(LEFT);
+        int tick = game.animTick;
+        waitFor("a frame after the stop", () -> game.animTick > tick + 1);
     }
 
     /** New Game from the menu, Ok on the briefing, and waits until the keypad help is over. */
