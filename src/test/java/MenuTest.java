@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -57,12 +56,9 @@ public class MenuTest {
 
         Image shot = Image.createImage(240, 320);
         midlet.textForm.paint(shot.getGraphics());
-        int[] row = new int[1];
         // "WWWWW" is 75 px wide around x 131, so it reaches x 100; row 2's "****" does not.
-        shot.getRGB(row, 0, 1, 100, midlet.textForm.tableTop + 2, 1, 1);
-        assertEquals(0x202020, row[0] & 0xFFFFFF);
-        shot.getRGB(row, 0, 1, 100, midlet.textForm.tableTop + midlet.textForm.rowHeight + 2, 1, 1);
-        assertTrue(0x202020 != (row[0] & 0xFFFFFF));
+        assertEquals(0x202020, Phone.rgb(shot, 100, midlet.textForm.tableTop + 2));
+        assertTrue(0x202020 != Phone.rgb(shot, 100, midlet.textForm.tableTop + midlet.textForm.rowHeight + 2));
 
         midlet.textForm.keyPressed(midlet.keyUpCode);
         Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);

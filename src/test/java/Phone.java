@@ -109,6 +109,13 @@ final class Phone {
         return game;
     }
 
+    /** The colour of one pixel of an image, without its alpha. */
+    static int rgb(Image image, int x, int y) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
     /** Paints one game frame, which moves the game on by one step. */
     static void frame(DeliveryGame game) {
         if (screen == null) screen = Image.createImage(240, 320).getGraphics();

@@ -11,9 +11,7 @@ import org.junit.Test;
 public class TextAndFontTest {
 
     private static boolean ink(Image image, int x, int y) {
-        int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, x, y, 1, 1);
-        return (pixel[0] & 0xFFFFFF) != 0xFFFFFF;
+        return Phone.rgb(image, x, y) != 0xFFFFFF;
     }
 
     @Test
