@@ -908,7 +908,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 							"\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 4)
 					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 9 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+							"\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 				else if (level == 5)
 					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
 							"\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
@@ -2045,7 +2045,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		else if (level == 4)
 		{
 			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 9 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					"\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
 		}
 		else if (level == 5)
 		{
