@@ -1134,7 +1134,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				// While not paused, the loop sleeps in 5 ms waits and requests repaints. Each
 				// repaint is one game frame.
-				while (midlet.saveManager.firstRun == false)
+				while (midlet.saveManager.firstRun == false && Thread.currentThread() == gameThread)
 				{
 					try
 					{

@@ -3,6 +3,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 
 /**
@@ -19,6 +25,42 @@ public class GameRulesTest {
         game.keyPressed(midlet.keyLeftCode);
         game.keyReleased(midlet.keyLeftCode);
         while (game.isThrowing) Phone.frame(game);
+    }
+
+    /** In play, with game.gameThread the one thread running DeliveryGame.run. */
+    private static boolean playingOnOneThread(DeliveryGame game) {
+        List<Thread> threads = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().equals("DeliveryGame") && frame.getMethodName().equals("run"))
+                    threads.add(thread.getKey());
+        return game.isShown && !game.isIntro && threads.equals(Collections.singletonList(game.gameThread));
+    }
+
+    /** The briefing's wrapped lines joined again. */
+    private static String briefing(Skelton midlet) {
+        return String.join(" ", Arrays.copyOf(midlet.textForm.lines, midlet.textForm.lineCount));
+    }
+
+    @Test
+    public void nextAndARetryBriefLevelFoursTargetAndPlayOnOneGameThread() throws Exception {
+        DeliveryGame game = Phone.frozenGame();
+        Skelton midlet = game.midlet;
+        game.level = 3;
+        game.todaySales = game.targetSales;
+        Phone.timeOut(game);
+        game.keyPressed(midlet.keyUpCode); // Next
+        assertEquals(4, game.level);
+        assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
+        midlet.textForm.keyPressed(midlet.keyUpCode);
+        Phone.waitFor("one game thread on level 4", () -> playingOnOneThread(game));
+
+        Phone.timeOut(Phone.freeze(game));
+        assertTrue(game.isGameOver);
+        game.keyPressed(midlet.keyUpCode); // Yes: retry
+        assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
+        midlet.textForm.keyPressed(midlet.keyUpCode);
+        Phone.waitFor("one game thread on the retry", () -> playingOnOneThread(game));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class GameTest {
         int scrollX = game.scrollX;
 
         game.keyPressed(midlet.keyDownCode);
-        Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
+        Phone.waitFor("the pause's menu", () -> midlet.display.getCurrent() == midlet.menuForm && !game.pendingResume);
         assertEquals("Resume", midlet.menuForm.items[0]);
         Phone.select(midlet, 0);
         Phone.waitFor("the game again", () -> game.isShown && game.imagesLoaded);
@@ -104,7 +104,7 @@ public class GameTest {
 
         // The phone pausing the MIDlet does the same.
         midlet.pauseApp();
-        Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
+        Phone.waitFor("the pause's menu", () -> midlet.display.getCurrent() == midlet.menuForm && !game.pendingResume);
         assertEquals("Resume", midlet.menuForm.items[0]);
     }
 

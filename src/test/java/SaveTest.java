@@ -18,7 +18,7 @@ public class SaveTest {
         midlet.saveManager.names[0] = "BOB";
         midlet.saveManager.musicEnabled = true;
         game.keyPressed(midlet.keyDownCode);
-        Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
+        Phone.waitFor("the pause's menu", () -> midlet.display.getCurrent() == midlet.menuForm && !game.pendingResume);
 
         Skelton restarted = new Skelton();
         assertEquals(900, restarted.saveManager.scores[0]);
