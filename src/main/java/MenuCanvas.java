@@ -240,12 +240,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void removeItem(int index) {
         if (index < itemCount && itemCount > 0) {
-            // When itemCount is 10, reading items[i + 1] for the last index goes past the array.
-            for (int i = index; i < itemCount; i++)
+            // Each later item moves up one place, and the last place is cleared.
+            for (int i = index; i < itemCount - 1; i++)
                 items[i] = items[i + 1];
 
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             itemCount--;
+            // A selection left past the end moves onto the new last item.
+            if (selectedIndex >= itemCount && selectedIndex > 0) selectedIndex--;
             clampScroll();
             repaint();
         }

@@ -25,6 +25,12 @@ public class MenuTest {
         Phone.waitFor("About us", () -> midlet.display.getCurrent() == midlet.textForm);
         assertEquals(14, midlet.displayState);
         assertEquals("ABOUT US", midlet.textForm.lines[0].trim());
+
+        // A menu holding its full ten items is emptied and rebuilt.
+        while (menu.itemCount < 10) menu.addItem("More");
+        midlet.resumeMidlet();
+        assertEquals(5, menu.itemCount);
+        assertEquals("High Scores", menu.items[4]);
     }
 
     @Test
