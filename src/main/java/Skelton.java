@@ -354,7 +354,7 @@ public class Skelton extends MIDlet implements CommandListener {
      */
     public void playSound(int soundIndex) {
         try {
-            if (saveManager.musicEnabled) {
+            if (!saveManager.musicEnabled) {
                 return;
             }
             switch (soundIndex) {

@@ -101,15 +101,15 @@ public class SplashCanvas extends Canvas implements Runnable {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
-                // The confirm key sits under the "Yes" label yet sets musicEnabled to false, and cancel
-                // sets it to true.
-                midlet.saveManager.musicEnabled = false;
+                // The confirm key sits under the "Yes" label and sets musicEnabled to true, and cancel
+                // sets it to false.
+                midlet.saveManager.musicEnabled = true;
             }
         } else if (keyCode == midlet.keyDownCode) {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
-                midlet.saveManager.musicEnabled = true;
+                midlet.saveManager.musicEnabled = false;
             }
         }
 

@@ -123,7 +123,7 @@ public class GameTest {
     @Test
     public void noPlayerIsMadeWithSoundOff() throws Exception {
         Skelton midlet = Phone.menu();
-        midlet.saveManager.musicEnabled = true;
+        midlet.saveManager.musicEnabled = false;
         try {
             DeliveryGame game = Phone.frozenGame();
             Phone.timeOut(game);
@@ -131,7 +131,7 @@ public class GameTest {
             assertNull(midlet.backMusicPlayer);
             assertNull(midlet.gameOverPlayer);
         } finally {
-            midlet.saveManager.musicEnabled = false;
+            midlet.saveManager.musicEnabled = true;
         }
     }
 }

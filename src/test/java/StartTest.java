@@ -18,12 +18,10 @@ public class StartTest {
         assertNotNull("the bitmap font is built", midlet.fontRenderer);
 
         Phone.waitFor("the sound prompt", () -> splash.showButtons);
-        midlet.saveManager.musicEnabled = true;
         splash.keyPressed(midlet.keyLeftCode);
         assertTrue(splash.introDone);
         assertFalse(splash.showButtons);
-        // Yes is kept as musicEnabled false, the value under which playSound plays.
-        assertFalse(midlet.saveManager.musicEnabled);
+        assertTrue("Yes enables sound", midlet.saveManager.musicEnabled);
 
         boolean blink = splash.blinkOn;
         Phone.waitFor("the blink", () -> splash.blinkOn != blink);
