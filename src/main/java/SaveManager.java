@@ -128,13 +128,14 @@ public class SaveManager {
         }
     }
 
-    // Writes a single record, adding while the store holds fewer than three records, otherwise setting at given index
+    // Writes a single record, adding it while the store holds fewer than three records and the record is not there yet, otherwise setting at given index
     private void writeRecord(RecordStore store, byte[] data, int recordIndex) {
         try {
             // storeEmpty is set by saveRecords before the calls. Adding appends the next record
-            // ID, so in an empty store the three calls produce IDs 1, 2 and 3, which must match
-            // the indices that loadGame reads.
-            if (storeEmpty) {
+            // ID, so only a record whose ID comes next is added, and one that is already there is
+            // set. The three calls then leave IDs 1, 2 and 3, which must match the indices that
+            // loadGame reads.
+            if (storeEmpty && recordIndex >= store.getNextRecordID()) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(recordIndex, data, 0, data.length);
@@ -159,8 +160,8 @@ public class SaveManager {
         try {
             store = RecordStore.openRecordStore("LAK", true);
             int count = store.getNumRecords();
-            // Fewer than three records means the store is treated as new, and every record is
-            // appended instead of overwritten.
+            // Fewer than three records means the store is treated as new, and every missing
+            // record is appended instead of overwritten.
             if (count < 3) storeEmpty = true;
             else storeEmpty = false;
 
@@ -184,7 +185,7 @@ public class SaveManager {
     }
 
     public final void loadGame() {
-        RecordStore store;
+        RecordStore store = null;
         byte[] data;
         try {
             store = RecordStore.openRecordStore("LAK", true);
@@ -209,6 +210,9 @@ public class SaveManager {
             deserializeState(data);
             store.closeRecordStore();
         } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ex) {}
             return;
         }
     }

@@ -46,5 +46,7 @@ public class SaveTest {
         assertEquals("****", save.names[0]);
         assertFalse(save.hasSave);
         assertTrue(save.firstRun);
+        // The defaults are written under IDs 1 to 3, so a restart reads them back.
+        assertEquals("****", new Skelton().saveManager.names[0]);
     }
 }
