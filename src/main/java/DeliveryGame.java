@@ -996,13 +996,17 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	}
 	
 	/**
-	 * Clearing gameThread makes the running loop exit. Sounds 2 to 5 are the game's sounds,
-	 * stopped so none keep playing off-screen.
+	 * Clearing gameThread makes the running loop exit, and a loop blocked in wait() is woken for
+	 * it. Sounds 2 to 5 are the game's sounds, stopped so none keep playing off-screen.
 	 */
 	public final void hideNotify()
 	{
 		isShown = false;
 		gameThread = null;
+		synchronized (this)
+		{
+			this.notify();
+		}
 		midlet.stopSound(2);
 		midlet.stopSound(3);
 		midlet.stopSound(4);
@@ -1174,7 +1178,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					}
 				}
 				// A pause from pauseGame saves parameters once, hands control back to the midlet,
-				// then blocks. showNotify's notify wakes it.
+				// then blocks until hideNotify lets the thread go, so that it ends.
 				if (pendingResume)
 				{
 					midlet.saveManager.saveGame();
@@ -1184,7 +1188,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					{
 						synchronized (this)
 						{
-							this.wait();
+							if (Thread.currentThread() == gameThread) this.wait();
 						}
 					}
 					catch (Exception e)
@@ -1194,12 +1198,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			}
 			else
 			{
-				// Hidden canvas: block until showNotify notifies.
+				// Hidden canvas: block until showNotify notifies, or hideNotify lets the thread go.
 				try
 				{
 					synchronized (this)
 					{
-						this.wait();
+						if (Thread.currentThread() == gameThread) this.wait();
 					}
 				}
 				catch (Exception e)

@@ -81,9 +81,12 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void hideNotify() {
         exitPrompt = false;
-        // Clearing animThread ends the run loop after its current wait. The thread must be woken
+        // Clearing animThread ends the run loop after its current wait, and the thread is woken
         // for this to take effect.
         animThread = null;
+        synchronized (this) {
+            notify();
+        }
     }
 
     // Load menu artwork and selection icons
@@ -130,7 +133,8 @@ public class MenuCanvas extends Canvas implements Runnable {
 
                 try {
                     synchronized (this) {
-                        wait();
+                        // A thread that hideNotify has already let go does not wait.
+                        if (Thread.currentThread() == animThread) wait();
                     }
                 } catch (Exception e) {
                 }

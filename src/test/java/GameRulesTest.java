@@ -3,11 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -27,16 +23,6 @@ public class GameRulesTest {
         while (game.isThrowing) Phone.frame(game);
     }
 
-    /** In play, with game.gameThread the one thread running DeliveryGame.run. */
-    private static boolean playingOnOneThread(DeliveryGame game) {
-        List<Thread> threads = new ArrayList<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-            for (StackTraceElement frame : thread.getValue())
-                if (frame.getClassName().equals("DeliveryGame") && frame.getMethodName().equals("run"))
-                    threads.add(thread.getKey());
-        return game.isShown && !game.isIntro && threads.equals(Collections.singletonList(game.gameThread));
-    }
-
     /** The briefing's wrapped lines joined again. */
     private static String briefing(Skelton midlet) {
         return String.join(" ", Arrays.copyOf(midlet.textForm.lines, midlet.textForm.lineCount));
@@ -53,14 +39,14 @@ public class GameRulesTest {
         assertEquals(4, game.level);
         assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
         midlet.textForm.keyPressed(midlet.keyUpCode);
-        Phone.waitFor("one game thread on level 4", () -> playingOnOneThread(game));
+        Phone.waitFor("one game thread on level 4", () -> Phone.playingOnOneThread(game));
 
         Phone.timeOut(Phone.freeze(game));
         assertTrue(game.isGameOver);
         game.keyPressed(midlet.keyUpCode); // Yes: retry
         assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
         midlet.textForm.keyPressed(midlet.keyUpCode);
-        Phone.waitFor("one game thread on the retry", () -> playingOnOneThread(game));
+        Phone.waitFor("one game thread on the retry", () -> Phone.playingOnOneThread(game));
     }
 
     @Test

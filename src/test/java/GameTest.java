@@ -101,6 +101,7 @@ public class GameTest {
         assertEquals(1, game.level);
         assertEquals(scrollX, game.scrollX);
         assertFalse("no keypad help on resume", game.isIntro);
+        Phone.waitFor("the paused thread to end", () -> Phone.playingOnOneThread(game));
 
         // The phone pausing the MIDlet does the same.
         midlet.pauseApp();

@@ -1,5 +1,10 @@
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -114,6 +119,16 @@ final class Phone {
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, x, y, 1, 1);
         return pixel[0] & 0xFFFFFF;
+    }
+
+    /** In play, with game.gameThread the one thread running DeliveryGame.run. */
+    static boolean playingOnOneThread(DeliveryGame game) {
+        List<Thread> threads = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().equals("DeliveryGame") && frame.getMethodName().equals("run"))
+                    threads.add(thread.getKey());
+        return game.isShown && !game.isIntro && threads.equals(Collections.singletonList(game.gameThread));
     }
 
     /** Paints one game frame, which moves the game on by one step. */
