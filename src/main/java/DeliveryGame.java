@@ -217,6 +217,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		accelerating = false;
 		carX = 30;
 		carY = 195;
+		// Levels 3 to 5 raise the railing to 160; levels 1 and 2 draw it at 172.
+		railY = 172;
 		earnings = 0;
 		todaySales = 0;
 		isGameWon = false;
@@ -1825,11 +1827,11 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 				}
 				if (i + scrollX + tree1Image.getWidth() >= 0 - tree2Image.getWidth() && i + scrollX + tree1Image.getWidth() <= screenWidth)
 				{
-					graphics.drawImage(tree1Image, i + scrollX + tree1Image.getWidth(), treeY, 16 | 4);
+					graphics.drawImage(tree2Image, i + scrollX + tree1Image.getWidth(), treeY, 16 | 4);
 				}
 				if (i + scrollX + 2 * tree1Image.getWidth() >= 0 - tree3Image.getWidth() && i + scrollX + 2 * tree1Image.getWidth() <= screenWidth)
 				{
-					graphics.drawImage(tree1Image, i + scrollX + 2 * tree1Image.getWidth(), treeY, 16 | 4);
+					graphics.drawImage(tree3Image, i + scrollX + 2 * tree1Image.getWidth(), treeY, 16 | 4);
 				}
 			}
 		}

@@ -322,7 +322,7 @@ public class Skelton extends MIDlet implements CommandListener {
         try {
             int offset = 0;
             int length1 = data.length;
-            is.read(data, offset, length1);
+            is.readFully(data, offset, length1);
             is.close();
         } catch (Exception e) {
         }

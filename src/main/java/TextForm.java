@@ -125,7 +125,7 @@ public class TextForm extends Canvas {
                 textY = textTop + 10;
                 // Paint Text if it will fit the allotted area
                 if (lineCount == 1) {
-                    owner.fontRenderer.drawText(g, lines[0], (formWidth - owner.fontRenderer.measureWidth(lines[0])) / 2, textY, Graphics.HCENTER);
+                    owner.fontRenderer.drawText(g, lines[0], (formWidth - owner.fontRenderer.measureWidth(lines[0])) / 2, textY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // Lines are drawn from scrollOffset while the next one still ends above 320 -
                     // 60 = 260. Starting at y = 70, that gives 13 visible lines (70 through 238).
