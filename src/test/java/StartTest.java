@@ -18,6 +18,7 @@ public class StartTest {
         assertNotNull("the bitmap font is built", midlet.fontRenderer);
 
         Phone.waitFor("the sound prompt", () -> splash.showButtons);
+        midlet.saveManager.musicEnabled = false;
         splash.keyPressed(midlet.keyLeftCode);
         assertTrue(splash.introDone);
         assertFalse(splash.showButtons);
