@@ -1641,7 +1641,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 				if (isIntro)
 				{
 					drawGrid(graphics);
-					graphics.drawImage(keypadImage, screenWidth / 2, screenHeight / 2, 3);
+					graphics.drawImage(keypadImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 			catch (Exception e)
@@ -1706,53 +1706,52 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			}
 		}
 
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Todays Sale :- ").append(todaySales).toString(), screenWidth / 2, 10 + lineHeight, 17);
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Target Sale :- ").append(targetSales).toString(), screenWidth / 2, 10 + 2 * lineHeight, 17);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Todays Sale :- ").append(todaySales).toString(), screenWidth / 2, 10 + lineHeight, Graphics.TOP | Graphics.HCENTER);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Target Sale :- ").append(targetSales).toString(), screenWidth / 2, 10 + 2 * lineHeight, Graphics.TOP | Graphics.HCENTER);
 		if (isLevelComplete)
 		{
-			midlet.fontRenderer.drawText(graphics, "Sales Target Achieved!", screenWidth / 2, 10, 17);
-			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
-			midlet.fontRenderer.drawText(graphics, "Salesman for the Month!", screenWidth / 2, 10 + 5 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "Sales Target Achieved!", screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
+			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, Graphics.TOP | Graphics.HCENTER);
+			midlet.fontRenderer.drawText(graphics, "Salesman for the Month!", screenWidth / 2, 10 + 5 * lineHeight, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (isGameWon)
 		{
-			midlet.fontRenderer.drawText(graphics, "All Sales Target Achieved!", screenWidth / 2, 10, 17);
-			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, 17);
-			midlet.fontRenderer.drawText(graphics, "Salesman of the Year!", screenWidth / 2, 10 + 5 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "All Sales Target Achieved!", screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
+			midlet.fontRenderer.drawText(graphics, "You are the", screenWidth / 2, 10 + 4 * lineHeight, Graphics.TOP | Graphics.HCENTER);
+			midlet.fontRenderer.drawText(graphics, "Salesman of the Year!", screenWidth / 2, 10 + 5 * lineHeight, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (isGameOver)
 		{
-			midlet.fontRenderer.drawText(graphics, "TRY AGAIN ?", screenWidth / 2, 10 + 4 * lineHeight, 17);
+			midlet.fontRenderer.drawText(graphics, "TRY AGAIN ?", screenWidth / 2, 10 + 4 * lineHeight, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		if (cardImage != null)
 		{
-			graphics.drawImage(cardImage, cardX, cardY, 3);
+			graphics.drawImage(cardImage, cardX, cardY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		if (resultImage != null)
 		{
-			graphics.drawImage(resultImage, resultX, resultY, 3);
+			graphics.drawImage(resultImage, resultX, resultY, Graphics.VCENTER | Graphics.HCENTER);
 		}
-		// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, placing one button per soft key corner.
-		// Only game over shows the right (No) button.
-		graphics.drawImage(buttonImage, 0, screenHeight, 36);
+		// One button sits in each soft key corner. Only game over shows the right (No) button.
+		graphics.drawImage(buttonImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		if (isGameOver)
 		{
-			graphics.drawImage(buttonImage, screenWidth, screenHeight, 40);
+			graphics.drawImage(buttonImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		if (isGameWon)
 		{
-			midlet.fontRenderer.drawText(graphics, "Ok", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
+			midlet.fontRenderer.drawText(graphics, "Ok", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		else if (isGameOver)
 		{
-			midlet.fontRenderer.drawText(graphics, "Yes", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
-			midlet.fontRenderer.drawText(graphics, "No", screenWidth - midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
+			midlet.fontRenderer.drawText(graphics, "Yes", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, Graphics.HCENTER | Graphics.BOTTOM);
+			midlet.fontRenderer.drawText(graphics, "No", screenWidth - midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		else
 		{
-			midlet.fontRenderer.drawText(graphics, "Next", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, 33);
+			midlet.fontRenderer.drawText(graphics, "Next", midlet.menuForm.buttonMargin, midlet.menuForm.buttonY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 	}
 	
@@ -1764,7 +1763,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (i + scrollX >= 0 - background.getWidth() && i + scrollX <= screenWidth)
 			{
-				graphics.drawImage(background, i + scrollX, 0, 16 | 4);
+				graphics.drawImage(background, i + scrollX, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1800,21 +1799,21 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	private void drawScenery(Graphics graphics)
 	{
-		graphics.drawImage(sunImage, sunX, sunY, 16 | 4);
+		graphics.drawImage(sunImage, sunX, sunY, Graphics.TOP | Graphics.LEFT);
 		// Backdrop layers 1, 2 and 3 repeat in turn, each group spanning three widths of layer 1.
 		for (int i = 0; i < roadLength; i += 3 * backLayer1.getWidth())
 		{
 			if (i + scrollX >= 0 - backLayer1.getWidth() && i + scrollX <= screenWidth)
 			{
-				graphics.drawImage(backLayer1, i + scrollX, layer1Y, 16 | 4);
+				graphics.drawImage(backLayer1, i + scrollX, layer1Y, Graphics.TOP | Graphics.LEFT);
 			}
 			if (i + scrollX + backLayer1.getWidth() >= 0 - backLayer2.getWidth() && i + scrollX + backLayer1.getWidth() <= screenWidth)
 			{
-				graphics.drawImage(backLayer2, i + scrollX + backLayer1.getWidth(), layer1Y, 16 | 4);
+				graphics.drawImage(backLayer2, i + scrollX + backLayer1.getWidth(), layer1Y, Graphics.TOP | Graphics.LEFT);
 			}
 			if (i + scrollX + 2 * backLayer1.getWidth() >= 0 - backLayer3.getWidth() && i + scrollX + 2 * backLayer1.getWidth() <= screenWidth)
 			{
-				graphics.drawImage(backLayer3, i + scrollX + 2 * backLayer1.getWidth(), layer1Y, 16 | 4);
+				graphics.drawImage(backLayer3, i + scrollX + 2 * backLayer1.getWidth(), layer1Y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (level == 1)
@@ -1823,15 +1822,15 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				if (i + scrollX >= 0 - tree1Image.getWidth() && i + scrollX <= screenWidth)
 				{
-					graphics.drawImage(tree1Image, i + scrollX, treeY, 16 | 4);
+					graphics.drawImage(tree1Image, i + scrollX, treeY, Graphics.TOP | Graphics.LEFT);
 				}
 				if (i + scrollX + tree1Image.getWidth() >= 0 - tree2Image.getWidth() && i + scrollX + tree1Image.getWidth() <= screenWidth)
 				{
-					graphics.drawImage(tree2Image, i + scrollX + tree1Image.getWidth(), treeY, 16 | 4);
+					graphics.drawImage(tree2Image, i + scrollX + tree1Image.getWidth(), treeY, Graphics.TOP | Graphics.LEFT);
 				}
 				if (i + scrollX + 2 * tree1Image.getWidth() >= 0 - tree3Image.getWidth() && i + scrollX + 2 * tree1Image.getWidth() <= screenWidth)
 				{
-					graphics.drawImage(tree3Image, i + scrollX + 2 * tree1Image.getWidth(), treeY, 16 | 4);
+					graphics.drawImage(tree3Image, i + scrollX + 2 * tree1Image.getWidth(), treeY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1843,7 +1842,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				if (i + scrollX >= 0 - railingImage.getWidth() && i + scrollX <= screenWidth)
 				{
-					graphics.drawImage(railingImage, i + scrollX, railY, 16 | 4);
+					graphics.drawImage(railingImage, i + scrollX, railY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1851,41 +1850,41 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (whiteHouseX[index] + scrollX >= 0 - whiteHouseImage.getWidth() && whiteHouseX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(whiteHouseImage, whiteHouseX[index] + scrollX, houseY, 16 | 4);
+				graphics.drawImage(whiteHouseImage, whiteHouseX[index] + scrollX, houseY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < blackHouseX.length; index++)
 		{
 			if (blackHouseX[index] + scrollX >= 0 - blackHouseImage.getWidth() && blackHouseX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(blackHouseImage, blackHouseX[index] + scrollX, houseY, 16 | 4);
+				graphics.drawImage(blackHouseImage, blackHouseX[index] + scrollX, houseY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < blueHouseX.length; index++)
 		{
 			if (blueHouseX[index] + scrollX >= 0 - blueHouseImage.getWidth() && blueHouseX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(blueHouseImage, blueHouseX[index] + scrollX, houseY, 16 | 4);
+				graphics.drawImage(blueHouseImage, blueHouseX[index] + scrollX, houseY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < redHouseX.length; index++)
 		{
 			if (redHouseX[index] + scrollX >= 0 - redHouseImage.getWidth() && redHouseX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(redHouseImage, redHouseX[index] + scrollX, houseY, 16 | 4);
+				graphics.drawImage(redHouseImage, redHouseX[index] + scrollX, houseY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setColor(255, 255, 255);
 		if (scored)
 		{
-			graphics.drawString("+100", screenWidth / 2, houseY + 19, 17);
+			graphics.drawString("+100", screenWidth / 2, houseY + 19, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (showMinus)
 		{
 			graphics.setColor(255, 0, 0);
 			// "-50" is only drawn while earnings are above 50.
 			if (earnings > 50)
-				graphics.drawString("-50", screenWidth / 2, houseY + 19 - 20, 17);
+				graphics.drawString("-50", screenWidth / 2, houseY + 19 - 20, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (level == 1 || level == 2)
 		{
@@ -1893,7 +1892,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				if (carsX[index] + scrollX >= 0 - carImage.getWidth() && carsX[index] + scrollX <= screenWidth)
 				{
-					graphics.drawImage(carImage, carsX[index] + scrollX, carImageY, 16 | 4);
+					graphics.drawImage(carImage, carsX[index] + scrollX, carImageY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1901,7 +1900,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (speedBreakerX[index] + scrollX >= 0 - speedBreakerImage.getWidth() && speedBreakerX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(speedBreakerImage, speedBreakerX[index] + scrollX, speedBreakerY, 16 | 4);
+				graphics.drawImage(speedBreakerImage, speedBreakerX[index] + scrollX, speedBreakerY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (level == 1 || level == 2)
@@ -1910,7 +1909,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				if (railX[index] + scrollX >= 0 - railingImage.getWidth() && railX[index] + scrollX <= screenWidth)
 				{
-					graphics.drawImage(railingImage, railX[index] + scrollX, railY, 16 | 4);
+					graphics.drawImage(railingImage, railX[index] + scrollX, railY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1918,21 +1917,21 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (dustbinX[index] + scrollX >= 0 - dustbinImage.getWidth() && dustbinX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(dustbinImage, dustbinX[index] + scrollX, dustbinY, 16 | 4);
+				graphics.drawImage(dustbinImage, dustbinX[index] + scrollX, dustbinY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < pumpX.length; index++)
 		{
 			if (pumpX[index] + scrollX >= 0 - petrolPumpImage.getWidth() && pumpX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(petrolPumpImage, pumpX[index] + scrollX, pumpY, 16 | 4);
+				graphics.drawImage(petrolPumpImage, pumpX[index] + scrollX, pumpY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < medipackX.length; index++)
 		{
 			if (!medipackTaken[index])
 			{
-				graphics.drawImage(medipackImage, medipackX[index] + scrollX, medipackY, 16 | 4);
+				graphics.drawImage(medipackImage, medipackX[index] + scrollX, medipackY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < stopBoardX.length; index++)
@@ -1941,21 +1940,21 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				// For stop boards and bricks the Frame array holds the y position they are drawn
 				// at and collide with.
-				graphics.drawImage(stopBoardImage, stopBoardX[index] + scrollX, stopBoardFrame[index], 16 | 4);
+				graphics.drawImage(stopBoardImage, stopBoardX[index] + scrollX, stopBoardFrame[index], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < boxX.length; index++)
 		{
 			if (boxX[index] + scrollX >= 0 - boxImage.getWidth() && boxX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(boxImage, boxX[index] + scrollX, boxY, 16 | 4);
+				graphics.drawImage(boxImage, boxX[index] + scrollX, boxY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < bricksX.length; index++)
 		{
 			if (bricksX[index] + scrollX >= 0 - bricksImage.getWidth() && bricksX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(bricksImage, bricksX[index] + scrollX, bricksFrame[index], 16 | 4);
+				graphics.drawImage(bricksImage, bricksX[index] + scrollX, bricksFrame[index], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1963,7 +1962,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	private void drawHud(Graphics graphics)
 	{
-		graphics.drawImage(panelImage, 0, 0, 16 | 4);
+		graphics.drawImage(panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(255, 0, 255);
 		// Bar length follows remaining time. Example: 30 of 60 seconds gives 84 * 30 / 60 = 42 px.
 		graphics.setClip(39, 23, 84 * secondsLeft / timeLimitSeconds, screenHeight);
@@ -1974,8 +1973,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		graphics.setClip(34, 36, 84 * fuel / maxFuel, screenHeight);
 		graphics.fillRect(34, 36, 84, 6);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		midlet.fontRenderer.drawText(graphics, "Score", 193, 12, 17);
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("").append(score).toString(), 193, 27, 17);
+		midlet.fontRenderer.drawText(graphics, "Score", 193, 12, Graphics.TOP | Graphics.HCENTER);
+		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("").append(score).toString(), 193, 27, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	private void drawThrownObject(Graphics graphics)
@@ -1988,20 +1987,20 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	{
 		if (showDeliver)
 		{
-			graphics.drawImage(deliverImage, popupX, popupY, 3);
+			graphics.drawImage(deliverImage, popupX, popupY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		if (showDontDeliver)
 		{
-			graphics.drawImage(dontImage, popupX, popupY, 3);
+			graphics.drawImage(dontImage, popupX, popupY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		// Warnings blink, hidden on every third frame.
 		if (showLowTime && animTick % 3 != 0)
 		{
-			graphics.drawImage(refillImage, screenWidth / 2, screenHeight / 2, 3);
+			graphics.drawImage(refillImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		if (showLowFuel && animTick % 3 != 0)
 		{
-			graphics.drawImage(repairImage, screenWidth / 2, screenHeight / 2, 3);
+			graphics.drawImage(repairImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 	

@@ -161,25 +161,25 @@ public class MenuCanvas extends Canvas implements Runnable {
             g.setColor(199, 236, 253);
             g.fillRect(0, 0, screenWidth, screenHeight);
             if (backgroundImage != null) g.drawImage(backgroundImage, 0, 0, 0);
-            g.drawImage(buttonImage, 0, screenHeight, 36);
-            g.drawImage(buttonImage, screenWidth, screenHeight, 40);
+            g.drawImage(buttonImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(buttonImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
             if (midlet.exitRequested) {
-                midlet.fontRenderer.drawText(g, "Do you want", midlet.splashCanvas.centerX, screenHeight / 2, 33);
-                midlet.fontRenderer.drawText(g, "to exit?", midlet.splashCanvas.centerX, screenHeight / 2 + midlet.textForm.lineSpacing, 33);
-                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, buttonY, 33);
-                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, "Do you want", midlet.splashCanvas.centerX, screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "to exit?", midlet.splashCanvas.centerX, screenHeight / 2 + midlet.textForm.lineSpacing, Graphics.HCENTER | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, buttonY, Graphics.HCENTER | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, buttonY, Graphics.HCENTER | Graphics.BOTTOM);
                 return;
             }
             // Rows are placed relative to firstVisible, each itemHeight + itemSpacing = 28 pixels
             // apart, starting at itemsTop.
             for (int i = firstVisible; i <= lastVisible; i++) {
-                g.drawImage(blockImage, centerX, itemsTop + row * (itemHeight + itemSpacing), 3);
-                midlet.fontRenderer.drawText(g, items[i], centerX, textOffsetY + itemsTop + row * (itemHeight + itemSpacing), 17);
+                g.drawImage(blockImage, centerX, itemsTop + row * (itemHeight + itemSpacing), Graphics.VCENTER | Graphics.HCENTER);
+                midlet.fontRenderer.drawText(g, items[i], centerX, textOffsetY + itemsTop + row * (itemHeight + itemSpacing), Graphics.TOP | Graphics.HCENTER);
                 if (selectedIndex == i && selectorVisible) {
                     // Clipping to the width of the block keeps the sliding selection image inside
                     // the selected row.
                     g.setClip(selectorStartX, 0, blockImage.getWidth(), screenHeight);
-                    g.drawImage(selectionImage, selectorX, itemsTop + row * (itemHeight + itemSpacing), 3);
+                    g.drawImage(selectionImage, selectorX, itemsTop + row * (itemHeight + itemSpacing), Graphics.VCENTER | Graphics.HCENTER);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
                 row++;
@@ -187,14 +187,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 
             g.setColor(0, 0, 0);
             if (leftCommand != null)
-                midlet.fontRenderer.drawText(g, leftCommand.getLabel(), buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, leftCommand.getLabel(), buttonMargin, buttonY, Graphics.HCENTER | Graphics.BOTTOM);
             if (rightCommand != null)
-                midlet.fontRenderer.drawText(g, rightCommand.getLabel(), screenWidth - buttonMargin, buttonY, 33);
+                midlet.fontRenderer.drawText(g, rightCommand.getLabel(), screenWidth - buttonMargin, buttonY, Graphics.HCENTER | Graphics.BOTTOM);
 
             if (firstVisible > 0 && upArrow != null)
-                g.drawImage(upArrow, centerX, upArrowY, 17);
+                g.drawImage(upArrow, centerX, upArrowY, Graphics.TOP | Graphics.HCENTER);
             if (lastVisible < itemCount - 1 && downArrow != null)
-                g.drawImage(downArrow, centerX, downArrowY, 17);
+                g.drawImage(downArrow, centerX, downArrowY, Graphics.TOP | Graphics.HCENTER);
 
         } catch (Exception e) {
             System.out.println("ex in paint MENU");

@@ -130,31 +130,31 @@ public class SplashCanvas extends Canvas implements Runnable {
                 g.setColor(199, 236, 253);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 if (backImage != null)
-                    g.drawImage(backImage, screenWidth / 2, screenHeight / 2, 3);
-                g.drawImage(buttonImage, 0, screenHeight, 36);
-                g.drawImage(buttonImage, screenWidth, screenHeight, 40);
-                midlet.fontRenderer.drawText(g, "Enable Sound ?", centerX, screenHeight / 2, 33);
-                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, bottomY, 33);
-                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, bottomY, 33);
+                    g.drawImage(backImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(buttonImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(buttonImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "Enable Sound ?", centerX, screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "Yes", buttonMargin, bottomY, Graphics.HCENTER | Graphics.BOTTOM);
+                midlet.fontRenderer.drawText(g, "No", screenWidth - buttonMargin, bottomY, Graphics.HCENTER | Graphics.BOTTOM);
             } else if (introDone) {
                 blinkOn = !blinkOn;
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage(frontImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(frontImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 g.setColor(255, 255, 255);
                 // Sleeping on the paint thread slows the blink to at least 250 ms per frame,
                 // together with the repaint() at the end.
                 Thread.sleep(250L);
                 if (blinkOn)
-                    midlet.fontRenderer.drawText(g, "Press any key", screenWidth / 2, bottomY, 33);
+                    midlet.fontRenderer.drawText(g, "Press any key", screenWidth / 2, bottomY, Graphics.HCENTER | Graphics.BOTTOM);
                 midlet.playSound(1);
             } else {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             }
         } catch (Exception e) {
-            g.drawString("This is splash Screen", 0, screenHeight / 2, 20);
+            g.drawString("This is splash Screen", 0, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
         // Requesting another repaint from inside paint keeps the screen redrawing all the time,
         // which drives frameCount and the blink.
