@@ -848,7 +848,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	public final void keyPressed(int keyCode)
 	{
-		if (keyCode == midlet.keyDownCode)
+		if (keyCode == midlet.rightSoftKeyCode)
 		{
 			if (isGameOver)
 			{
@@ -873,7 +873,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		}
 		// The left soft key and the select key share handling. Which action runs depends on the
 		// result screen being shown.
-		if (keyCode == midlet.keyUpCode || keyCode == midlet.keyLeftCode)
+		if (keyCode == midlet.leftSoftKeyCode || keyCode == midlet.selectKeyCode)
 		{
 			if (isLevelComplete)
 			{

@@ -283,13 +283,13 @@ public class MenuCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         // A FIRE game action also counts as confirm. While the exit prompt shows, confirm exits
         // the application.
-        if (keyCode == midlet.keyUpCode || getGameAction(keyCode) == Canvas.FIRE) {
+        if (keyCode == midlet.leftSoftKeyCode || getGameAction(keyCode) == Canvas.FIRE) {
             if (midlet.exitRequested) {
                 midlet.destroyApp(true);
             } else if (leftCommand != null && listener != null) {
                 listener.commandAction(leftCommand, this);
             }
-        } else if (keyCode == midlet.keyDownCode) {
+        } else if (keyCode == midlet.rightSoftKeyCode) {
             if (midlet.exitRequested) {
                 midlet.exitRequested = false;
             } else if (rightCommand != null && listener != null) {

@@ -32,12 +32,12 @@ public class Skelton extends MIDlet implements CommandListener {
     public FontRenderer fontRenderer;
     public boolean resumeAvailable = false;
     /**
-     * Raw key codes compared directly with keyPressed codes. keyUpCode also fires the Ok command
-     * on TextForm.
+     * Raw key codes compared directly with keyPressed codes. leftSoftKeyCode also fires the Ok
+     * command on TextForm.
      */
-    public int keyDownCode = -7;
-    public int keyLeftCode = -5;
-    public int keyUpCode = -6;
+    public int rightSoftKeyCode = -7;
+    public int selectKeyCode = -5;
+    public int leftSoftKeyCode = -6;
     public int selectedIndexLevel0;
     public int selectedIndexLevel1;
     public int selectedIndexLevel2;

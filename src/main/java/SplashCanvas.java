@@ -97,7 +97,7 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == midlet.keyUpCode || keyCode == midlet.keyLeftCode) {
+        if (keyCode == midlet.leftSoftKeyCode || keyCode == midlet.selectKeyCode) {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
@@ -105,7 +105,7 @@ public class SplashCanvas extends Canvas implements Runnable {
                 // sets it to false.
                 midlet.saveManager.musicEnabled = true;
             }
-        } else if (keyCode == midlet.keyDownCode) {
+        } else if (keyCode == midlet.rightSoftKeyCode) {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;

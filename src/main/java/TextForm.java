@@ -284,9 +284,9 @@ public class TextForm extends Canvas {
                 scrollOffset--;
             }
         }
-        // The key stored as keyUpCode, or FIRE, acts as Ok. It only does so while an OK-type
+        // The left soft key, or FIRE, acts as Ok. It only does so while an OK-type
         // command is set.
-        if (((keyCode == owner.keyUpCode || getGameAction(keyCode) == Canvas.FIRE) && okCmd != null)) {
+        if (((keyCode == owner.leftSoftKeyCode || getGameAction(keyCode) == Canvas.FIRE) && okCmd != null)) {
             // Execute the Ok command
             if (commandListener != null) {
                 commandListener.commandAction(okCmd, this);

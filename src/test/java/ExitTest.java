@@ -12,15 +12,15 @@ public class ExitTest {
     public void exitAsksThenNoReturnsAndYesSavesAndEnds() throws Exception {
         Skelton midlet = Phone.menu();
         MenuCanvas menu = midlet.menuForm;
-        menu.keyPressed(midlet.keyDownCode);
+        menu.keyPressed(midlet.rightSoftKeyCode);
         assertTrue("Do you want to exit?", midlet.exitRequested);
-        menu.keyPressed(midlet.keyDownCode);
+        menu.keyPressed(midlet.rightSoftKeyCode);
         assertFalse(midlet.exitRequested);
         assertEquals(midlet, MIDletBridge.getCurrentMIDlet());
 
         midlet.saveManager.scores[0] = 77;
-        menu.keyPressed(midlet.keyDownCode);
-        menu.keyPressed(midlet.keyUpCode);
+        menu.keyPressed(midlet.rightSoftKeyCode);
+        menu.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertEquals(77, new Skelton().saveManager.scores[0]);
     }

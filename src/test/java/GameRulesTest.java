@@ -18,8 +18,8 @@ public class GameRulesTest {
         DeliveryGame game = midlet.game;
         game.scrollX = scrollX;
         game.canThrow = true;
-        game.keyPressed(midlet.keyLeftCode);
-        game.keyReleased(midlet.keyLeftCode);
+        game.keyPressed(midlet.selectKeyCode);
+        game.keyReleased(midlet.selectKeyCode);
         while (game.isThrowing) Phone.frame(game);
     }
 
@@ -35,17 +35,17 @@ public class GameRulesTest {
         game.level = 3;
         game.todaySales = game.targetSales;
         Phone.timeOut(game);
-        game.keyPressed(midlet.keyUpCode); // Next
+        game.keyPressed(midlet.leftSoftKeyCode); // Next
         assertEquals(4, game.level);
         assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("one game thread on level 4", () -> Phone.playingOnOneThread(game));
 
         Phone.timeOut(Phone.freeze(game));
         assertTrue(game.isGameOver);
-        game.keyPressed(midlet.keyUpCode); // Yes: retry
+        game.keyPressed(midlet.leftSoftKeyCode); // Yes: retry
         assertTrue(briefing(midlet), briefing(midlet).contains("Deliver " + game.targetSales + " objects"));
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("one game thread on the retry", () -> Phone.playingOnOneThread(game));
     }
 
@@ -135,7 +135,7 @@ public class GameRulesTest {
         assertFalse(game.isLevelComplete);
         assertTrue(Phone.started(midlet.congratulationPlayer));
         game.score = 0;
-        game.keyPressed(midlet.keyUpCode);
+        game.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
     }
 
@@ -160,7 +160,7 @@ public class GameRulesTest {
         game.score = 200;
         Phone.timeOut(game);
         assertTrue(game.isGameOver);
-        game.keyPressed(game.midlet.keyDownCode);
+        game.keyPressed(game.midlet.rightSoftKeyCode);
         Phone.waitFor("the menu", () -> game.midlet.display.getCurrent() == game.midlet.menuForm);
         assertArrayEquals(new int[] {500, 400, 350, 300, 200}, save.scores);
     }

@@ -15,7 +15,7 @@ public class GameTest {
         Phone.select(midlet, midlet.resumeAvailable ? 1 : 0);
         Phone.waitFor("the briefing", () -> midlet.display.getCurrent() == midlet.textForm);
         assertEquals("LEVEL 1", midlet.textForm.lines[0].trim());
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         assertTrue("the keypad help comes first", game.isIntro);
         Phone.waitFor("play", () -> game.isShown && !game.isIntro);
         assertEquals(1, game.level);
@@ -33,7 +33,7 @@ public class GameTest {
         Phone.waitFor("a lane down", () -> game.carY > lane);
         game.keyReleased(Phone.DOWN);
 
-        game.keyPressed(midlet.keyLeftCode);
+        game.keyPressed(midlet.selectKeyCode);
         assertTrue("select throws a parcel", game.isThrowing);
         Phone.waitFor("the parcel to land", () -> !game.isThrowing);
         assertEquals(1, game.objectFrame);
@@ -47,26 +47,26 @@ public class GameTest {
         Phone.timeOut(game);
         assertTrue("target met", game.isLevelComplete);
         assertTrue(Phone.started(midlet.levelCompletePlayer));
-        game.keyPressed(midlet.keyUpCode);
+        game.keyPressed(midlet.leftSoftKeyCode);
         assertEquals(2, game.level);
         assertEquals(5, game.targetSales);
         Phone.waitFor("the next briefing", () -> midlet.display.getCurrent() == midlet.textForm);
         assertEquals("LEVEL 2", midlet.textForm.lines[0].trim());
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("level 2", () -> game.isShown && !game.isIntro);
 
         Phone.freeze(game);
         game.score = 40;
         Phone.timeOut(game);
         assertTrue("target missed", game.isGameOver);
-        game.keyPressed(midlet.keyUpCode);
+        game.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("the briefing again", () -> midlet.display.getCurrent() == midlet.textForm);
         assertEquals(2, game.level);
         assertEquals(0, game.score);
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("level 2 again", () -> game.isShown && !game.isIntro);
         Phone.timeOut(Phone.freeze(game));
-        game.keyPressed(midlet.keyDownCode);
+        game.keyPressed(midlet.rightSoftKeyCode);
         Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
         assertEquals("no game left to resume", "New Game", midlet.menuForm.items[0]);
     }
@@ -77,7 +77,7 @@ public class GameTest {
         DeliveryGame game = Phone.frozenGame();
         game.score = 500;
         Phone.timeOut(game);
-        game.keyPressed(midlet.keyDownCode);
+        game.keyPressed(midlet.rightSoftKeyCode);
         Phone.waitFor("the name form", () -> midlet.display.getCurrent() == game.nameForm);
         game.nameField.setString("ACE");
         game.commandAction(game.okCommand, game.nameForm);
@@ -93,7 +93,7 @@ public class GameTest {
         Phone.driveAndStop(game);
         int scrollX = game.scrollX;
 
-        game.keyPressed(midlet.keyDownCode);
+        game.keyPressed(midlet.rightSoftKeyCode);
         Phone.waitFor("the pause's menu", () -> midlet.display.getCurrent() == midlet.menuForm && !game.pendingResume);
         assertEquals("Resume", midlet.menuForm.items[0]);
         Phone.select(midlet, 0);

@@ -21,7 +21,7 @@ public class MenuTest {
         for (int i = 0; i < 6; i++) menu.keyPressed(Phone.DOWN);
         assertEquals("no wrap below the last item", 4, menu.selectedIndex);
         menu.keyPressed(Phone.UP);
-        menu.keyPressed(midlet.keyUpCode);
+        menu.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("About us", () -> midlet.display.getCurrent() == midlet.textForm);
         assertEquals(14, midlet.displayState);
         assertEquals("ABOUT US", midlet.textForm.lines[0].trim());
@@ -47,7 +47,7 @@ public class MenuTest {
         text.keyPressed(Phone.UP);
         assertEquals(0, text.scrollOffset);
 
-        text.keyPressed(midlet.keyUpCode);
+        text.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
         assertEquals(1, midlet.menuForm.selectedIndex);
     }
@@ -66,7 +66,7 @@ public class MenuTest {
         assertEquals(0x202020, Phone.rgb(shot, 100, midlet.textForm.tableTop + 2));
         assertTrue(0x202020 != Phone.rgb(shot, 100, midlet.textForm.tableTop + midlet.textForm.rowHeight + 2));
 
-        midlet.textForm.keyPressed(midlet.keyUpCode);
+        midlet.textForm.keyPressed(midlet.leftSoftKeyCode);
         Phone.waitFor("the menu", () -> midlet.display.getCurrent() == midlet.menuForm);
         assertEquals(4, midlet.menuForm.selectedIndex);
     }

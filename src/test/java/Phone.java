@@ -58,7 +58,7 @@ final class Phone {
         if (midlet == null) {
             start();
             waitFor("the sound prompt", () -> midlet.splashCanvas.showButtons);
-            midlet.splashCanvas.keyPressed(midlet.keyUpCode);
+            midlet.splashCanvas.keyPressed(midlet.leftSoftKeyCode);
             pressAnyKey(midlet);
         }
         midlet.resumeMidlet();
@@ -70,7 +70,7 @@ final class Phone {
     /** Opens the menu item at index with the Select soft key. */
     static void select(Skelton m, int index) {
         m.menuForm.selectedIndex = index;
-        m.menuForm.keyPressed(m.keyUpCode);
+        m.menuForm.keyPressed(m.leftSoftKeyCode);
     }
 
     /** Opens Instructions from the menu and waits for its first paint, which shows 13 lines. */
@@ -97,7 +97,7 @@ final class Phone {
         Skelton m = menu();
         select(m, m.resumeAvailable ? 1 : 0);
         waitFor("the briefing", () -> m.display.getCurrent() == m.textForm);
-        m.textForm.keyPressed(m.keyUpCode);
+        m.textForm.keyPressed(m.leftSoftKeyCode);
         DeliveryGame game = m.game;
         waitFor("play", () -> game.isShown && game.imagesLoaded && !game.isIntro);
         return game;

@@ -17,7 +17,7 @@ public class SaveTest {
         midlet.saveManager.scores[0] = 900;
         midlet.saveManager.names[0] = "BOB";
         midlet.saveManager.musicEnabled = true;
-        game.keyPressed(midlet.keyDownCode);
+        game.keyPressed(midlet.rightSoftKeyCode);
         Phone.waitFor("the pause's menu", () -> midlet.display.getCurrent() == midlet.menuForm && !game.pendingResume);
 
         Skelton restarted = new Skelton();

@@ -19,7 +19,7 @@ public class StartTest {
 
         Phone.waitFor("the sound prompt", () -> splash.showButtons);
         midlet.saveManager.musicEnabled = false;
-        splash.keyPressed(midlet.keyLeftCode);
+        splash.keyPressed(midlet.selectKeyCode);
         assertTrue(splash.introDone);
         assertFalse(splash.showButtons);
         assertTrue("Yes enables sound", midlet.saveManager.musicEnabled);
