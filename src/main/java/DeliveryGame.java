@@ -758,15 +758,14 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	public DeliveryGame(Skelton midlet)
 	{
         super();
-        // Command type 4 is OK in MIDP.
-        okCommand = new Command("Ok", 4, 0);
+        okCommand = new Command("Ok", Command.OK, 0);
         isIntro = true;
         canThrow = true;
         this.initLevelData();
 		setFullScreenMode(true);
 		this.midlet = midlet;
-		// Names are limited to 5 characters with no input constraint (0 means ANY).
-		nameField = new TextField("Name : ", "", 5, 0);
+		// Names are limited to 5 characters with no input constraint.
+		nameField = new TextField("Name : ", "", 5, TextField.ANY);
 		nameForm = new Form("Enter Name");
 		nameForm.addCommand(okCommand);
 		nameForm.setCommandListener(this);
@@ -926,21 +925,21 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		}
 		switch (this.getGameAction(keyCode))
 		{
-		case 1: // Up
+		case Canvas.UP:
 			upPressed = true;
 			downPressed = false;
 			leftPressed = false;
 			rightPressed = false;
 			repaint();
 			break;
-		case 6: // Down
+		case Canvas.DOWN:
 			upPressed = false;
 			downPressed = true;
 			leftPressed = false;
 			rightPressed = false;
 			repaint();
 			break;
-		case 2: // Left
+		case Canvas.LEFT:
 			upPressed = false;
 			downPressed = false;
 			leftPressed = true;
@@ -948,7 +947,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			accelerating = false;
 			repaint();
 			break;
-		case 5: // Right
+		case Canvas.RIGHT:
 			upPressed = false;
 			downPressed = false;
 			leftPressed = false;
@@ -956,7 +955,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			accelerating = true;
 			repaint();
 			break;
-		case 8: // Fire: throw an object
+		case Canvas.FIRE: // throw an object
 			// One throw at a time. canThrow is restored in updateGame once the car moves on past
 			// the popup.
 			if (canThrow)
@@ -981,17 +980,17 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	{
 		switch (this.getGameAction(keyCode))
 		{
-		case 1: // up
-		case 2: // left
-		case 5: // right
-		case 6: // down
+		case Canvas.UP:
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
 			upPressed = false;
 			downPressed = false;
 			leftPressed = false;
 			rightPressed = false;
 		// Direction keys clear all movement flags and fall through to the shared repaint. Fire
 		// only repaints.
-		case 8:
+		case Canvas.FIRE:
 			repaint();
 			break;
 		}
