@@ -897,22 +897,21 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				score = 0;
 				earnings = 0;
-				new StringBuffer().append("Level ").append(midlet.game.level).toString();
 				if (level == 1)
-					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					midlet.textForm.wrapText("LEVEL " + level
+							+ "\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 				else if (level == 2)
-					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					midlet.textForm.wrapText("LEVEL " + level
+							+ "\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 				else if (level == 3)
-					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					midlet.textForm.wrapText("LEVEL " + level
+							+ "\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 				else if (level == 4)
-					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					midlet.textForm.wrapText("LEVEL " + level
+							+ "\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 				else if (level == 5)
-					midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-							"\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+					midlet.textForm.wrapText("LEVEL " + level
+							+ "\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 				midlet.display.setCurrent(midlet.textForm);
 				midlet.textForm.addCommand(midlet.nextCommand);
 				// A retry keeps the same level but resets score and earnings before reloading the
@@ -1110,7 +1109,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		}
 		catch (Exception e)
 		{
-			System.out.println(new StringBuffer().append("ex in createimage  ").append(e).toString());
+			System.out.println("ex in createimage  " + e);
 		}
 	}
 	
@@ -1175,7 +1174,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					}
 					catch (Exception e)
 					{
-						System.out.println(new StringBuffer().append("ex in Game run ").append(e).toString());
+						System.out.println("ex in Game run " + e);
 					}
 				}
 				// A pause from pauseGame saves parameters once, hands control back to the midlet,
@@ -1317,11 +1316,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		// Every blue house the object overlaps on its stop-row frame counts as a sale worth 100.
 		for (byte index = 0; index < blueHouseX.length; index++)
 		{
-			int objectX = this.objectX;
 			int frameW = objectsImage.getWidth() / 8;
-
-			int objectY = this.objectY;
-			objectsImage.getHeight();
 
 			// The object's frame width is one eighth of the strip. The house target is 50 px wide,
 			// starting 15 px into the house.
@@ -1353,10 +1348,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 
 		for (byte index = 0; index < redHouseX.length; index++)
 		{
-			int objectX = this.objectX;
 			int frameW = objectsImage.getWidth() / 8;
-			int objectY = this.objectY;
-			objectsImage.getHeight();
 
 			// A throw into a red house costs 50 from both score and earnings.
 			if (checkCollision(objectX, frameW, objectY, redHouseX[index] + 17 + scrollX, 42))
@@ -1645,7 +1637,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			}
 			catch (Exception e)
 			{
-				System.out.println(new StringBuffer().append("ex in game paint ").append(e).toString());
+				System.out.println("ex in game paint " + e);
 			}
 		}
 	}
@@ -1705,8 +1697,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			}
 		}
 
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Todays Sale :- ").append(todaySales).toString(), screenWidth / 2, 10 + lineHeight, Graphics.TOP | Graphics.HCENTER);
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("Target Sale :- ").append(targetSales).toString(), screenWidth / 2, 10 + 2 * lineHeight, Graphics.TOP | Graphics.HCENTER);
+		midlet.fontRenderer.drawText(graphics, "Todays Sale :- " + todaySales, screenWidth / 2, 10 + lineHeight, Graphics.TOP | Graphics.HCENTER);
+		midlet.fontRenderer.drawText(graphics, "Target Sale :- " + targetSales, screenWidth / 2, 10 + 2 * lineHeight, Graphics.TOP | Graphics.HCENTER);
 		if (isLevelComplete)
 		{
 			midlet.fontRenderer.drawText(graphics, "Sales Target Achieved!", screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
@@ -1973,7 +1965,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		graphics.fillRect(34, 36, 84, 6);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		midlet.fontRenderer.drawText(graphics, "Score", 193, 12, Graphics.TOP | Graphics.HCENTER);
-		midlet.fontRenderer.drawText(graphics, new StringBuffer().append("").append(score).toString(), 193, 27, Graphics.TOP | Graphics.HCENTER);
+		midlet.fontRenderer.drawText(graphics, "" + score, 193, 27, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	private void drawThrownObject(Graphics graphics)
@@ -2030,31 +2022,30 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	 */
 	private void showLevelMessage()
 	{
-		new StringBuffer().append("Level ").append(level).toString();
 		if (level == 1)
 		{
-			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+			midlet.textForm.wrapText("LEVEL " + level
+					+ "\nDeliver 3 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 		}
 		else if (level == 2)
 		{
-			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+			midlet.textForm.wrapText("LEVEL " + level
+					+ "\nDeliver 5 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 		}
 		else if (level == 3)
 		{
-			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+			midlet.textForm.wrapText("LEVEL " + level
+					+ "\nDeliver 7 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 		}
 		else if (level == 4)
 		{
-			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+			midlet.textForm.wrapText("LEVEL " + level
+					+ "\nDeliver 10 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 		}
 		else if (level == 5)
 		{
-			midlet.textForm.wrapText(new StringBuffer().append("LEVEL ").append(level).append(
-					"\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!").toString());
+			midlet.textForm.wrapText("LEVEL " + level
+					+ "\nDeliver 12 objects in blue house and avoid other red houses.\nStop at the Petrol Pump to refill Petrol.\nDrive over medipacks to collect them.\nAvoid the obstacles by changing lanes!");
 		}
 		midlet.textForm.removeCommand(midlet.backCommand);
 		midlet.textForm.addCommand(midlet.nextCommand);
