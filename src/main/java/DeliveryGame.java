@@ -778,12 +778,10 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	{
 		if (command == okCommand)
 		{
-			String input = null;
-			if ((input = nameField.getString()).length() != 0)
+			String input = nameField.getString();
+			if (input.length() != 0)
 			{
-				byte pos = 0;
-
-				for (pos = 0; pos < 5; pos++)
+				for (byte pos = 0; pos < 5; pos++)
 				{
 					if (score > midlet.saveManager.scores[pos])
 					{

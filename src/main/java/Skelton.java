@@ -136,8 +136,6 @@ public class Skelton extends MIDlet implements CommandListener {
             // Menu forms
             case 1:
                 buildMenu(window_No);
-                if (window_No == 1 || window_No / 100 == 0 || window_No / 1000 == 0) {
-                }
                 display.setCurrent(menuForm);
                 displayState = window_No;
                 break;
@@ -320,9 +318,7 @@ public class Skelton extends MIDlet implements CommandListener {
         byte[] data = new byte[length];
         DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream(filename));
         try {
-            int offset = 0;
-            int length1 = data.length;
-            is.readFully(data, offset, length1);
+            is.readFully(data);
             is.close();
         } catch (Exception e) {
         }
