@@ -24,7 +24,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     public Skelton midlet;
     public Thread animThread;
 
-    private boolean exitPrompt;
+    private boolean isShown;
 
     public MenuCanvas(String title, Skelton midlet) {
         itemCount = 0;
@@ -64,9 +64,9 @@ public class MenuCanvas extends Canvas implements Runnable {
         midlet.game.releaseGame();
         loadImages();
 
-        // While exitPrompt is true, the run loop animates. When it is false, the loop waits until
+        // While isShown is true, the run loop animates. When it is false, the loop waits until
         // notify() is called here.
-        exitPrompt = true;
+        isShown = true;
         if (animThread == null) {
             animThread = new Thread(this);
             animThread.start();
@@ -80,7 +80,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        exitPrompt = false;
+        isShown = false;
         // Clearing animThread ends the run loop after its current wait, and the thread is woken
         // for this to take effect.
         animThread = null;
@@ -116,7 +116,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     // Animates the selector while the menu is shown, otherwise waits
     public final void run() {
         while (Thread.currentThread() == animThread) {
-            if (exitPrompt) {
+            if (isShown) {
                 try {
                     synchronized (this) {
                         // The 1 ms wait holds this object's monitor, which lets showNotify's
