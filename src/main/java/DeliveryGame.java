@@ -193,7 +193,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	public final void startGame()
 	{
 		midlet.saveManager.hasSave = true;
-		midlet.saveManager.firstRun = false;
+		midlet.saveManager.paused = false;
 		isGameWon = false;
 		isLevelComplete = false;
 		isGameOver = false;
@@ -727,10 +727,10 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	 */
 	public final void pauseGame()
 	{
-		if (!midlet.saveManager.firstRun)
+		if (!midlet.saveManager.paused)
 		{
 			pendingResume = true;
-			midlet.saveManager.firstRun = true;
+			midlet.saveManager.paused = true;
 		}
 	}
 	
@@ -739,7 +739,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	 */
 	private void resumeGame()
 	{
-		if (!midlet.saveManager.firstRun)
+		if (!midlet.saveManager.paused)
 		{
 			midlet.saveManager.hasSave = false;
 		}
@@ -748,7 +748,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	public final void clearPauseFlag()
 	{
-		midlet.saveManager.firstRun = false;
+		midlet.saveManager.paused = false;
 	}
 
 	/**
@@ -1136,7 +1136,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			{
 				// While not paused, the loop sleeps in 5 ms waits and requests repaints. Each
 				// repaint is one game frame.
-				while (midlet.saveManager.firstRun == false && Thread.currentThread() == gameThread)
+				while (midlet.saveManager.paused == false && Thread.currentThread() == gameThread)
 				{
 					try
 					{

@@ -11,7 +11,7 @@ public class SaveManager {
     public boolean musicEnabled, sfxEnabled;
     public int[] scores = new int[5];
     public String[] names = new String[5];
-    public boolean hasSave, firstRun;
+    public boolean hasSave, paused;
     public boolean storeEmpty;
     public Skelton midlet;
 
@@ -36,7 +36,7 @@ public class SaveManager {
             out.writeBoolean(hasSave);
 
             // Game state
-            out.writeBoolean(firstRun);
+            out.writeBoolean(paused);
             // writeByte keeps only the low 8 bits of level, and readByte sign-extends on load, so
             // a level above 127 comes back negative.
             out.writeByte(midlet.game.level);
@@ -94,7 +94,7 @@ public class SaveManager {
             hasSave = in.readBoolean();
 
             // Restore
-            firstRun = in.readBoolean();
+            paused = in.readBoolean();
             midlet.game.level = in.readByte();
             midlet.game.isThrowing = in.readBoolean();
             midlet.game.roadLength = in.readInt();
@@ -217,12 +217,12 @@ public class SaveManager {
         }
     }
 
-    private void markFirstRun() {
-        firstRun = true;
+    private void markPaused() {
+        paused = true;
     }
 
     private void resetState() {
-        markFirstRun();
+        markPaused();
         hasSave = false;
         for (int i = 0; i < 5; i++) scores[i] = 0;
         for (int i = 0; i < 5; i++) names[i] = "****";

@@ -222,16 +222,15 @@ public class Skelton extends MIDlet implements CommandListener {
     }
 
     public void pauseApp() {
-        // The game is only paused once the save manager reports that it is no longer the first
-        // run.
-        if (saveManager.firstRun == false) {
+        // The game is only paused when it is not paused already.
+        if (saveManager.paused == false) {
             game.pauseGame();
         }
     }
 
     public void destroyApp(boolean unconditional) {
-        // Setting firstRun here stops pauseApp from calling pauseGame from now on.
-        saveManager.firstRun = true;
+        // Setting paused here stops pauseApp from calling pauseGame from now on.
+        saveManager.paused = true;
         try {
             Thread.sleep(50);
         } catch (Exception ex) {

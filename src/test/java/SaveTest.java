@@ -45,7 +45,7 @@ public class SaveTest {
         assertEquals(0, save.scores[0]);
         assertEquals("****", save.names[0]);
         assertFalse(save.hasSave);
-        assertTrue(save.firstRun);
+        assertTrue(save.paused);
         // The defaults are written under IDs 1 to 3, so a restart reads them back.
         assertEquals("****", new Skelton().saveManager.names[0]);
     }
