@@ -99,14 +99,14 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
     public int[] redHouseX;
     public int[] boxX;
     public int[] bricksX;
-    public int[] bricksFrame;
+    public int[] bricksY;
     public int[] carsX;
     public int[] dustbinX;
     public int[] pumpX;
     public int[] railX;
     public int[] speedBreakerX;
     public int[] stopBoardX;
-    public int[] stopBoardFrame;
+    public int[] stopBoardY;
     public int[] medipackX;
     public int[] pumpTimers;
     public int[] medipackTimers;
@@ -160,14 +160,14 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		redHouseX = new int[] {1852, 779, 134, 1852 + roadLength / 2, 779 + roadLength / 2, 134 + roadLength / 2};
 		boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 		bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-		bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+		bricksY = new int[] {270, 263, 203, 270, 263, 203};
 
 		carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 69 + roadLength / 2, 319 + roadLength / 2, 409 + roadLength / 2,
 				840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2, 1930 + roadLength / 2};
 
 		stopBoardX = new int[] {441, 964, 1362, 1836, 441 + roadLength / 2, 964 + roadLength / 2, 1362 + roadLength / 2,
 				1836 + roadLength / 2};
-		stopBoardFrame = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
+		stopBoardY = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
 
 		speedBreakerX = new int[] {157, 767, 1447, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2};
 
@@ -204,7 +204,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 	
 	public final void clearArrays()
 	{
-		whiteHouseX = (blackHouseX = (blueHouseX = (redHouseX = (boxX = (bricksX = (bricksFrame = (carsX = (stopBoardX = (stopBoardFrame = (speedBreakerX = (railX = (pumpX = (pumpTimers = (dustbinX = (medipackX = (medipackTimers = null))))))))))))))));
+		whiteHouseX = (blackHouseX = (blueHouseX = (redHouseX = (boxX = (bricksX = (bricksY = (carsX = (stopBoardX = (stopBoardY = (speedBreakerX = (railX = (pumpX = (pumpTimers = (dustbinX = (medipackX = (medipackTimers = null))))))))))))))));
 		medipackTaken = null;
 	}
 	
@@ -244,12 +244,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			redHouseX = new int[] {1852, 779, 134, 1852 + roadLength / 2, 779 + roadLength / 2, 134 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 69 + roadLength / 2, 319 + roadLength / 2, 409 + roadLength / 2,
 					840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2, 1930 + roadLength / 2};
 			stopBoardX = new int[] {441, 964, 1362, 1836, 441 + roadLength / 2, 964 + roadLength / 2, 1362 + roadLength / 2,
 					1836 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
+			stopBoardY = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
 			speedBreakerX = new int[] {157, 767, 1447, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2};
 			railX = new int[] {66, 129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2041, 2104,
 					66 + roadLength / 2, 129 + roadLength / 2, 192 + roadLength / 2, 438 + roadLength / 2, 501 + roadLength / 2,
@@ -279,12 +279,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					234 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 69 + roadLength / 2, 319 + roadLength / 2, 409 + roadLength / 2,
 					840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2, 1930 + roadLength / 2};
 			stopBoardX = new int[] {441, 964, 1362, 1836, 441 + roadLength / 2, 964 + roadLength / 2, 1362 + roadLength / 2,
 					1836 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
+			stopBoardY = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
 			speedBreakerX = new int[] {157, 767, 1447, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2};
 			railX = new int[] {66, 129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2041, 2104,
 					66 + roadLength / 2, 129 + roadLength / 2, 192 + roadLength / 2, 438 + roadLength / 2, 501 + roadLength / 2,
@@ -319,7 +319,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					2123 + roadLength / 2, 1767 + roadLength / 2, 1111 + roadLength / 2, 119 + roadLength / 2, 569 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -327,7 +327,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {441, 964, 1362, 1836, 2100, 2600, 3100, 441 + roadLength / 2, 964 + roadLength / 2,
 					1362 + roadLength / 2, 1836 + roadLength / 2, 2100 + roadLength / 2, 2600 + roadLength / 2,
 					3100 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 210, 220, 203, 202, 203, 242, 241, 210, 220, 203};
+			stopBoardY = new int[] {202, 203, 242, 241, 210, 220, 203, 202, 203, 242, 241, 210, 220, 203};
 			speedBreakerX = new int[] {157, 767, 1447, 1800, 2500, 3000, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2,
 					1800 + roadLength / 2, 2500 + roadLength / 2, 3000 + roadLength / 2};
 			railX = new int[] {129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2122, 2185, 2414, 2477,
@@ -377,7 +377,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					8258 + roadLength / 2};
 			bricksX = new int[] {667, 2040, 4169, 5245, 6474, 2692, 667 + roadLength / 2, 2040 + roadLength / 2, 4169 + roadLength / 2,
 					5245 + roadLength / 2, 6474 + roadLength / 2, 2692 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -386,7 +386,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {2835, 3757, 4652, 4696, 4741, 5674, 5718, 6915, 8049, 2205, 1364, 2835 + roadLength / 2,
 					3757 + roadLength / 2, 4652 + roadLength / 2, 4696 + roadLength / 2, 4741 + roadLength / 2, 5674 + roadLength / 2,
 					5718 + roadLength / 2, 6915 + roadLength / 2, 8049 + roadLength / 2, 2205 + roadLength / 2, 1364 + roadLength / 2};
-			stopBoardFrame = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
+			stopBoardY = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
 					199, 226, 199, 226, 226};
 			speedBreakerX = new int[] {315, 832, 1557, 2555, 3177, 3192, 3207, 3405, 4067, 4500, 4514, 5116, 5129, 5142, 6247, 6326,
 					6342, 7781, 8591, 315 + roadLength / 2, 832 + roadLength / 2, 1557 + roadLength / 2, 2555 + roadLength / 2,
@@ -444,7 +444,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					8258 + roadLength / 2};
 			bricksX = new int[] {667, 2040, 4169, 5245, 6474, 2692, 667 + roadLength / 2, 2040 + roadLength / 2, 4169 + roadLength / 2,
 					5245 + roadLength / 2, 6474 + roadLength / 2, 2692 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -452,7 +452,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {2835, 3757, 4652, 4696, 4741, 5674, 5718, 6915, 8049, 2205, 1364, 2835 + roadLength / 2,
 					3757 + roadLength / 2, 4652 + roadLength / 2, 4696 + roadLength / 2, 4741 + roadLength / 2, 5674 + roadLength / 2,
 					5718 + roadLength / 2, 6915 + roadLength / 2, 8049 + roadLength / 2, 2205 + roadLength / 2, 1364 + roadLength / 2};
-			stopBoardFrame = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
+			stopBoardY = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
 					199, 226, 199, 226, 226};
 			speedBreakerX = new int[] {315, 832, 1557, 2555, 3177, 3192, 3207, 3405, 4067, 4500, 4514, 5116, 5129, 5142, 6247, 6326,
 					6342, 7781, 8591, 315 + roadLength / 2, 832 + roadLength / 2, 1557 + roadLength / 2, 2555 + roadLength / 2,
@@ -501,12 +501,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			redHouseX = new int[] {1852, 779, 134, 1852 + roadLength / 2, 779 + roadLength / 2, 134 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 69 + roadLength / 2, 319 + roadLength / 2, 409 + roadLength / 2,
 					840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2, 1930 + roadLength / 2};
 			stopBoardX = new int[] {441, 964, 1362, 1836, 441 + roadLength / 2, 964 + roadLength / 2, 1362 + roadLength / 2,
 					1836 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
+			stopBoardY = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
 			speedBreakerX = new int[] {157, 767, 1447, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2};
 			railX = new int[] {66, 129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2041, 2104,
 					66 + roadLength / 2, 129 + roadLength / 2, 192 + roadLength / 2, 438 + roadLength / 2, 501 + roadLength / 2,
@@ -530,12 +530,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					234 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 69 + roadLength / 2, 319 + roadLength / 2, 409 + roadLength / 2,
 					840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2, 1930 + roadLength / 2};
 			stopBoardX = new int[] {441, 964, 1362, 1836, 441 + roadLength / 2, 964 + roadLength / 2, 1362 + roadLength / 2,
 					1836 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
+			stopBoardY = new int[] {202, 203, 242, 241, 202, 203, 242, 241};
 			speedBreakerX = new int[] {157, 767, 1447, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2};
 			railX = new int[] {66, 129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2041, 2104,
 					66 + roadLength / 2, 129 + roadLength / 2, 192 + roadLength / 2, 438 + roadLength / 2, 501 + roadLength / 2,
@@ -564,7 +564,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					2123 + roadLength / 2, 1767 + roadLength / 2, 1111 + roadLength / 2, 119 + roadLength / 2, 569 + roadLength / 2};
 			boxX = new int[] {173, 1600, 173 + roadLength / 2, 1600 + roadLength / 2};
 			bricksX = new int[] {377, 1097, 2057, 377 + roadLength / 2, 1097 + roadLength / 2, 2057 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -572,7 +572,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {441, 964, 1362, 1836, 2100, 2600, 3100, 441 + roadLength / 2, 964 + roadLength / 2,
 					1362 + roadLength / 2, 1836 + roadLength / 2, 2100 + roadLength / 2, 2600 + roadLength / 2,
 					3100 + roadLength / 2};
-			stopBoardFrame = new int[] {202, 203, 242, 241, 210, 220, 203, 202, 203, 242, 241, 210, 220, 203};
+			stopBoardY = new int[] {202, 203, 242, 241, 210, 220, 203, 202, 203, 242, 241, 210, 220, 203};
 			speedBreakerX = new int[] {157, 767, 1447, 1800, 2500, 3000, 157 + roadLength / 2, 767 + roadLength / 2, 1447 + roadLength / 2,
 					1800 + roadLength / 2, 2500 + roadLength / 2, 3000 + roadLength / 2};
 			railX = new int[] {129, 192, 438, 501, 564, 752, 815, 950, 1171, 1442, 1572, 1635, 1838, 1901, 2122, 2185, 2414, 2477,
@@ -615,7 +615,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					8258 + roadLength / 2};
 			bricksX = new int[] {667, 2040, 4169, 5245, 6474, 2692, 667 + roadLength / 2, 2040 + roadLength / 2, 4169 + roadLength / 2,
 					5245 + roadLength / 2, 6474 + roadLength / 2, 2692 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -623,7 +623,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {2835, 3757, 4652, 4696, 4741, 5674, 5718, 6915, 8049, 2205, 1364, 2835 + roadLength / 2,
 					3757 + roadLength / 2, 4652 + roadLength / 2, 4696 + roadLength / 2, 4741 + roadLength / 2, 5674 + roadLength / 2,
 					5718 + roadLength / 2, 6915 + roadLength / 2, 8049 + roadLength / 2, 2205 + roadLength / 2, 1364 + roadLength / 2};
-			stopBoardFrame = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
+			stopBoardY = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
 					199, 226, 199, 226, 226};
 			speedBreakerX = new int[] {315, 832, 1557, 2555, 3177, 3192, 3207, 3405, 4067, 4500, 4514, 5116, 5129, 5142, 6247, 6326,
 					6342, 7781, 8591, 315 + roadLength / 2, 832 + roadLength / 2, 1557 + roadLength / 2, 2555 + roadLength / 2,
@@ -676,7 +676,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 					8258 + roadLength / 2};
 			bricksX = new int[] {667, 2040, 4169, 5245, 6474, 2692, 667 + roadLength / 2, 2040 + roadLength / 2, 4169 + roadLength / 2,
 					5245 + roadLength / 2, 6474 + roadLength / 2, 2692 + roadLength / 2};
-			bricksFrame = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
+			bricksY = new int[] {270, 263, 203, 270, 263, 203, 270, 263, 203, 270, 263, 203};
 			carsX = new int[] {69, 319, 409, 840, 1170, 1659, 1930, 2190, 2420, 2500, 2840, 2900, 3135, 3295, 69 + roadLength / 2,
 					319 + roadLength / 2, 409 + roadLength / 2, 840 + roadLength / 2, 1170 + roadLength / 2, 1659 + roadLength / 2,
 					1930 + roadLength / 2, 2190 + roadLength / 2, 2420 + roadLength / 2, 2500 + roadLength / 2, 2840 + roadLength / 2,
@@ -684,7 +684,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 			stopBoardX = new int[] {2835, 3757, 4652, 4696, 4741, 5674, 5718, 6915, 8049, 2205, 1364, 2835 + roadLength / 2,
 					3757 + roadLength / 2, 4652 + roadLength / 2, 4696 + roadLength / 2, 4741 + roadLength / 2, 5674 + roadLength / 2,
 					5718 + roadLength / 2, 6915 + roadLength / 2, 8049 + roadLength / 2, 2205 + roadLength / 2, 1364 + roadLength / 2};
-			stopBoardFrame = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
+			stopBoardY = new int[] {226, 226, 199, 199, 199, 226, 226, 199, 226, 199, 226, 226, 226, 226, 199, 199, 199, 226, 226,
 					199, 226, 199, 226, 226};
 			speedBreakerX = new int[] {315, 832, 1557, 2555, 3177, 3192, 3207, 3405, 4067, 4500, 4514, 5116, 5129, 5142, 6247, 6326,
 					6342, 7781, 8591, 315 + roadLength / 2, 832 + roadLength / 2, 1557 + roadLength / 2, 2555 + roadLength / 2,
@@ -718,7 +718,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 
 	private void freeArrays()
 	{
-		whiteHouseX = (blackHouseX = (blueHouseX = (redHouseX = (boxX = (bricksX = (bricksFrame = (carsX = (stopBoardX = (stopBoardFrame = (speedBreakerX = (railX = (pumpX = (pumpTimers = (dustbinX = (medipackX = (medipackTimers = null))))))))))))))));
+		whiteHouseX = (blackHouseX = (blueHouseX = (redHouseX = (boxX = (bricksX = (bricksY = (carsX = (stopBoardX = (stopBoardY = (speedBreakerX = (railX = (pumpX = (pumpTimers = (dustbinX = (medipackX = (medipackTimers = null))))))))))))))));
 		medipackTaken = null;
 	}
 	
@@ -1220,12 +1220,12 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 
 		for (byte index = 0; index < stopBoardX.length; index++)
 		{
-			resolveCollision(carX + carOffsetX, hitBoxWidth, carY + carOffsetY, hitBoxHeight, stopBoardX[index] + 6 + scrollX, stopBoardImage.getWidth() - 9, stopBoardFrame[index], stopBoardImage.getHeight());
+			resolveCollision(carX + carOffsetX, hitBoxWidth, carY + carOffsetY, hitBoxHeight, stopBoardX[index] + 6 + scrollX, stopBoardImage.getWidth() - 9, stopBoardY[index], stopBoardImage.getHeight());
 		}
 
 		for (byte index = 0; index < bricksX.length; index++)
 		{
-			resolveCollision(carX + carOffsetX, hitBoxWidth, carY + carOffsetY, hitBoxHeight, bricksX[index] + 18 + scrollX, 60, bricksFrame[index], bricksImage.getHeight() - 6 - 5);
+			resolveCollision(carX + carOffsetX, hitBoxWidth, carY + carOffsetY, hitBoxHeight, bricksX[index] + 18 + scrollX, 60, bricksY[index], bricksImage.getHeight() - 6 - 5);
 		}
 
 		for (byte index = 0; index < speedBreakerX.length; index++)
@@ -1927,9 +1927,8 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (stopBoardX[index] + scrollX >= 0 - stopBoardImage.getWidth() && stopBoardX[index] + scrollX <= screenWidth)
 			{
-				// For stop boards and bricks the Frame array holds the y position they are drawn
-				// at and collide with.
-				graphics.drawImage(stopBoardImage, stopBoardX[index] + scrollX, stopBoardFrame[index], Graphics.TOP | Graphics.LEFT);
+				// Stop boards and bricks each have their own y, used for drawing and for collisions.
+				graphics.drawImage(stopBoardImage, stopBoardX[index] + scrollX, stopBoardY[index], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		for (byte index = 0; index < boxX.length; index++)
@@ -1943,7 +1942,7 @@ public class DeliveryGame extends Canvas implements Runnable, CommandListener
 		{
 			if (bricksX[index] + scrollX >= 0 - bricksImage.getWidth() && bricksX[index] + scrollX <= screenWidth)
 			{
-				graphics.drawImage(bricksImage, bricksX[index] + scrollX, bricksFrame[index], Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(bricksImage, bricksX[index] + scrollX, bricksY[index], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
