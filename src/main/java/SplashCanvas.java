@@ -101,8 +101,8 @@ public class SplashCanvas extends Canvas implements Runnable {
             if (showButtons) {
                 introDone = true;
                 showButtons = false;
-                // The confirm key sits under the "Yes" label and sets musicEnabled to true, and cancel
-                // sets it to false.
+                // The confirm key sits under the "Yes" label and sets musicEnabled to true, and
+                // cancel sets it to false.
                 midlet.saveManager.musicEnabled = true;
             }
         } else if (keyCode == midlet.rightSoftKeyCode) {
