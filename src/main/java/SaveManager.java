@@ -12,7 +12,6 @@ public class SaveManager {
     public int[] scores = new int[5];
     public String[] names = new String[5];
     public boolean hasSave, paused;
-    public boolean storeEmpty;
     public Skelton midlet;
 
     public SaveManager(Skelton midlet) {
@@ -128,14 +127,13 @@ public class SaveManager {
         }
     }
 
-    // Writes a single record, adding it while the store holds fewer than three records and the record is not there yet, otherwise setting at given index
+    // Writes a single record, adding it while it is not in the store yet, otherwise setting at given index
     private void writeRecord(RecordStore store, byte[] data, int recordIndex) {
         try {
-            // storeEmpty is set by saveRecords before the calls. Adding appends the next record
-            // ID, so only a record whose ID comes next is added, and one that is already there is
-            // set. The three calls then leave IDs 1, 2 and 3, which must match the indices that
-            // loadGame reads.
-            if (storeEmpty && recordIndex >= store.getNextRecordID()) {
+            // Adding appends the next record ID, so only a record whose ID comes next is added, and
+            // one that is already there is set. The three calls then leave IDs 1, 2 and 3, which
+            // must match the indices that loadGame reads.
+            if (recordIndex >= store.getNextRecordID()) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(recordIndex, data, 0, data.length);
@@ -159,11 +157,6 @@ public class SaveManager {
         byte[] data = new byte[1];
         try {
             store = RecordStore.openRecordStore("LAK", true);
-            int count = store.getNumRecords();
-            // Fewer than three records means the store is treated as new, and every missing
-            // record is appended instead of overwritten.
-            if (count < 3) storeEmpty = true;
-            else storeEmpty = false;
 
             // Sound music
             data[0] = musicEnabled ? (byte) 0 : (byte) 1; // 1 = off
